@@ -1,0 +1,26 @@
+package com.syvovio.app.data.local.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import com.syvovio.app.data.local.entity.OwnerProfileEntity
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Single-row table. upsert must carry id 0, or it adds a row these queries never read.
+ */
+@Dao
+interface OwnerProfileDao {
+    /**
+     * Null until the first upsert.
+     */
+    @Query("SELECT * FROM owner_profile WHERE id = 0")
+    fun observe(): Flow<OwnerProfileEntity?>
+
+    @Query("SELECT * FROM owner_profile WHERE id = 0")
+    suspend fun get(): OwnerProfileEntity?
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun upsert(profile: OwnerProfileEntity)
+}

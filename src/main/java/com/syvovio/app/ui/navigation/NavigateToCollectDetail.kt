@@ -1,0 +1,8 @@
+package com.syvovio.app.ui.navigation
+
+import androidx.navigation.NavHostController
+
+fun NavHostController.navigateToCollectDetail(consignmentId: Long) {
+    // Each call pushes a new detail entry on top of the current one.
+    navigate(Routes.collectDetail(consignmentId))
+}

@@ -1,0 +1,16 @@
+package com.syvovio.app.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.syvovio.app.di.AppContainer
+import com.syvovio.app.ui.penitip.mitra.printer.PrinterSettingsScreen
+
+/** Pengaturan Printer. */
+internal fun printerSettingsDestination(
+    container: AppContainer,
+    navController: NavHostController
+): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    PrinterSettingsScreen(container, onBack = { navController.popBackStack() })
+}

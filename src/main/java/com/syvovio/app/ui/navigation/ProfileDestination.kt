@@ -1,0 +1,20 @@
+package com.syvovio.app.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.syvovio.app.di.AppContainer
+import com.syvovio.app.ui.penitip.mitra.profile.ProfileScreen
+
+/** Profil & Toko. */
+internal fun profileDestination(
+    container: AppContainer,
+    navController: NavHostController
+): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    ProfileScreen(
+        container,
+        onBack = { navController.popBackStack() },
+        onEdit = { navController.navigate("penitip/mitra/profile/edit") }
+    )
+}

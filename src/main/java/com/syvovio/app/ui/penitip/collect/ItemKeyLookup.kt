@@ -1,0 +1,15 @@
+package com.syvovio.app.ui.penitip.collect
+
+import com.syvovio.app.data.model.CollectionSummary
+
+/**
+ * Maps a list index to its item's key; the index must lie within items.
+ */
+private class ItemKeyLookup(
+    val key: (CollectionSummary) -> Any,
+    val items: List<CollectionSummary>
+) : Function1<Int, Any> {
+    override fun invoke(p1: Int): Any {
+        return key(items[p1])
+    }
+}

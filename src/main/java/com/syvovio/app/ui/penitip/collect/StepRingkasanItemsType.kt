@@ -1,0 +1,10 @@
+package com.syvovio.app.ui.penitip.collect
+
+import com.syvovio.app.data.model.CollectStoreLine
+
+/**
+ * Returns null for every line, so all rows share one content type.
+ */
+object StepRingkasanItemsType : Function1<CollectStoreLine, Any?> {
+  override fun invoke(i: CollectStoreLine): Any? = null
+}

@@ -1,0 +1,63 @@
+package com.syvovio.app.ui.penitip.mitra.toko
+
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.syvovio.app.data.repository.StoreRepository
+import kotlinx.coroutines.launch
+
+class TokoFormViewModel(
+    private val storeRepository: StoreRepository,
+    private val editingId: Long?,
+) : ViewModel() {
+
+    var name by mutableStateOf("")
+    var alamat by mutableStateOf("")
+    var email by mutableStateOf("")
+    var accountEnabled by mutableStateOf(false)
+    var password by mutableStateOf("")
+    var isActive by mutableStateOf(true)
+    /**
+     * A new store starts loaded. An edited one stays unloaded until the fetch below finishes.
+     */
+    var loaded by mutableStateOf(editingId == null)
+
+    init {
+        if (editingId != null) {
+            viewModelScope.launch {
+                storeRepository.getById(editingId)?.let { finished ->
+                    name = finished.name
+                    alamat = finished.alamat
+                    email = finished.email
+                    accountEnabled = finished.hasAccount
+                    isActive = finished.isActive
+                }
+                // Set outside the let, so a missing store still ends loading, with the fields left
+                // at their defaults.
+                loaded = true
+            }
+        }
+    }
+
+    fun isValid(): Boolean = name.isNotBlank()
+
+    fun save(onDone: () -> Unit) {
+        viewModelScope.launch {
+            // Text fields are trimmed. A blank password is sent as null rather than as an empty
+            // string.
+            storeRepository.saveStore(
+                id = editingId,
+                name = name.trim(),
+                alamat = alamat.trim(),
+                email = email.trim(),
+                hasAccount = accountEnabled,
+                plainPassword = password.ifBlank { null },
+                isActive = isActive,
+            )
+            // Runs only after saveStore returns, so the caller moves on once the write is done.
+            onDone()
+        }
+    }
+}

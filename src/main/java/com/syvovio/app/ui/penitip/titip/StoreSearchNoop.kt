@@ -1,0 +1,10 @@
+package com.syvovio.app.ui.penitip.titip
+
+/**
+ * Does nothing, for places that require a callback but need no action.
+ */
+private object StoreSearchNoop : () -> Unit {
+    override fun invoke() {
+        Unit
+    }
+}

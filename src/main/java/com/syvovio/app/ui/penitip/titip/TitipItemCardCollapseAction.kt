@@ -1,0 +1,14 @@
+package com.syvovio.app.ui.penitip.titip
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Closes the dropdown; clearing a state that is already false changes nothing.
+ */
+private class TitipItemCardCollapseAction(
+    private val expanded: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        expanded.value = false
+    }
+}

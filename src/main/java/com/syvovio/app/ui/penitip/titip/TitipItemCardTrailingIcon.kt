@@ -1,0 +1,17 @@
+package com.syvovio.app.ui.penitip.titip
+
+import androidx.compose.material3.ExposedDropdownMenuDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+/**
+ * Arrow icon that reads the shared expanded state, so it flips with the menu.
+ */
+private class TitipItemCardTrailingIcon(
+    private val expanded: MutableState<Boolean>
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded.value)
+    }
+}

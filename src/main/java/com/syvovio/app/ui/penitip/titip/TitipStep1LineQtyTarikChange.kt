@@ -1,0 +1,14 @@
+package com.syvovio.app.ui.penitip.titip
+
+import com.syvovio.app.data.model.TitipDraftLine
+
+/**
+ * Unlike the titip quantity, this quantity is never null.
+ */
+private class TitipStep1LineQtyTarikChange(
+    private val vm: TitipFormViewModel,
+    private val line: TitipDraftLine
+) : (Int) -> Unit {
+    override fun invoke(qty: Int) =
+        vm.updateQtyTarik(line.localId, qty)
+}

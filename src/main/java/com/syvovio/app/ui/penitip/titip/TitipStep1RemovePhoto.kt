@@ -1,0 +1,8 @@
+package com.syvovio.app.ui.penitip.titip
+
+/**
+ * Passes the photo string straight to the view model for removal.
+ */
+private class TitipStep1RemovePhoto(private val vm: TitipFormViewModel) : (String) -> Unit {
+    override fun invoke(it: String) = vm.removePhoto(it)
+}

@@ -1,0 +1,20 @@
+package com.syvovio.app.ui.penitip.titip
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import com.syvovio.app.ui.components.SectionLabel
+
+private class TitipStep2SummaryHeader(
+    private val vm: TitipFormViewModel,
+) : @Composable LazyItemScope.() -> Unit {
+
+    @Composable
+    override fun invoke(scope: LazyItemScope) {
+        // Counts lines, not distinct products: three lines give "3 produk" even if two share a
+        // productId.
+        SectionLabel(
+            "Ringkasan Titip & Tarik",
+            sub = "${vm.lines.size} produk",
+        )
+    }
+}
