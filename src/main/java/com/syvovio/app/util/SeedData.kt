@@ -28,52 +28,48 @@ object SeedData {
         val melatiId = storeDao.insert(
             StoreEntity(
                 name = "Toko Melati",
-                address = "Jl. Melati No. 12, Bandung",
+                alamat = "Jl. Melati No. 12, Bandung",
                 email = "store1@seed.example",
-                passwordHashed = true,
-                photoUri = null,
-                totalSales = 875_000L,
-                lastOrderLabel = "2 hari lalu",
-                markerToken = "TK-MELATI01",
+                hasAccount = true,
+                piutang = 875_000L,
+                lastUpdateLabel = "2 hari lalu",
+                qrCode = "TK-MELATI01",
             )
         )
 
         val anggrekId = storeDao.insert(
             StoreEntity(
                 name = "Toko Anggrek",
-                address = "Jl. Anggrek Raya No. 5, Bandung",
+                alamat = "Jl. Anggrek Raya No. 5, Bandung",
                 email = "store2@seed.example",
-                passwordHashed = true,
-                photoUri = null,
-                totalSales = 500_000L,
-                lastOrderLabel = "7 hari lalu",
-                markerToken = "TK-ANGGREK01",
+                hasAccount = true,
+                piutang = 500_000L,
+                lastUpdateLabel = "7 hari lalu",
+                qrCode = "TK-ANGGREK01",
             )
         )
 
         val kenangaId = storeDao.insert(
             StoreEntity(
                 name = "Toko Kenanga",
-                address = "Jl. Kenanga No. 8, Cimahi",
+                alamat = "Jl. Kenanga No. 8, Cimahi",
                 email = "",
-                passwordHashed = false,
-                photoUri = null,
-                totalSales = 1_600_000L,
-                lastOrderLabel = "Hari ini",
-                markerToken = "TK-KENANGA01",
+                hasAccount = false,
+                piutang = 1_600_000L,
+                lastUpdateLabel = "Hari ini",
+                qrCode = "TK-KENANGA01",
             )
         )
 
         val cempakaId = storeDao.insert(
             StoreEntity(
                 name = "Toko Cempaka",
-                address = "Jl. Cempaka No. 21, Bandung",
+                alamat = "Jl. Cempaka No. 21, Bandung",
                 email = "store4@seed.example",
-                passwordHashed = true,
-                photoUri = null,
-                totalSales = 300_000L,
-                lastOrderLabel = "1 hari lalu",
-                markerToken = "TK-CEMPAKA01",
+                hasAccount = true,
+                piutang = 300_000L,
+                lastUpdateLabel = "1 hari lalu",
+                qrCode = "TK-CEMPAKA01",
             )
         )
 
@@ -81,102 +77,101 @@ object SeedData {
         // Product ids returned here key the stock rows and consignment items, so products must
         // exist before either is inserted.
         val kopiId = productDao.insert(
-            ProductEntity(name = "Kopi Robusta 250g", sku = "KRB-250", priceCents = 38_000, emoji = "\u2615")
+            ProductEntity(name = "Kopi Robusta 250g", sku = "KRB-250", price = 38_000, icon = "\u2615")
         )
         val sambalId = productDao.insert(
-            ProductEntity(name = "Sambal Bawang 150ml", sku = "SBB-150", priceCents = 22_000, emoji = "\uD83C\uDF36\uFE0F")
+            ProductEntity(name = "Sambal Bawang 150ml", sku = "SBB-150", price = 22_000, icon = "\uD83C\uDF36\uFE0F")
         )
         val keripikId = productDao.insert(
-            ProductEntity(name = "Keripik Singkong 100g", sku = "KRS-100", priceCents = 15_000, emoji = "\uD83E\uDD54")
+            ProductEntity(name = "Keripik Singkong 100g", sku = "KRS-100", price = 15_000, icon = "\uD83E\uDD54")
         )
         val tehId = productDao.insert(
-            ProductEntity(name = "Teh Herbal Serai 20s", sku = "THS-020", priceCents = 19_000, emoji = "\uD83C\uDF75")
+            ProductEntity(name = "Teh Herbal Serai 20s", sku = "THS-020", price = 19_000, icon = "\uD83C\uDF75")
         )
 
         // Current physical stock at each store
         val stockDao = container.database.storeStockDao()
-        // Every seeded row starts with currentStock equal to initialStock. Each threshold sits
-        // below its starting stock, for example 40 against 20.
-        stockDao.insert(StoreStockEntity(storeId = melatiId, productId = kopiId, currentStock = 40, threshold = 20, initialStock = 40))
-        stockDao.insert(StoreStockEntity(storeId = melatiId, productId = sambalId, currentStock = 22, threshold = 8, initialStock = 22))
-        stockDao.insert(StoreStockEntity(storeId = anggrekId, productId = keripikId, currentStock = 30, threshold = 6, initialStock = 30))
-        stockDao.insert(StoreStockEntity(storeId = kenangaId, productId = kopiId, currentStock = 8, threshold = 3, initialStock = 8))
-        stockDao.insert(StoreStockEntity(storeId = kenangaId, productId = tehId, currentStock = 5, threshold = 2, initialStock = 5))
-        stockDao.insert(StoreStockEntity(storeId = cempakaId, productId = tehId, currentStock = 28, threshold = 6, initialStock = 28))
+        // Every seeded row starts with tercatat equal to dititip.
+        stockDao.insert(StoreStockEntity(storeId = melatiId, productId = kopiId, tercatat = 40, dititip = 40))
+        stockDao.insert(StoreStockEntity(storeId = melatiId, productId = sambalId, tercatat = 22, dititip = 22))
+        stockDao.insert(StoreStockEntity(storeId = anggrekId, productId = keripikId, tercatat = 30, dititip = 30))
+        stockDao.insert(StoreStockEntity(storeId = kenangaId, productId = kopiId, tercatat = 8, dititip = 8))
+        stockDao.insert(StoreStockEntity(storeId = kenangaId, productId = tehId, tercatat = 5, dititip = 5))
+        stockDao.insert(StoreStockEntity(storeId = cempakaId, productId = tehId, tercatat = 28, dititip = 28))
 
         // Sample consignment: stocking shipped to Toko Melati
         val cDao = container.database.consignmentDao()
-        // dateActivated is taken from the clock at seeding time, so every seeded consignment gets
+        // tanggal is taken from the clock at seeding time, so every seeded consignment gets
         // roughly the same activation time on each fresh install.
         val c0104Id = cDao.insert(
             ConsignmentEntity(
-                logNumber = "TTP-2026-0104",
+                no = "TTP-2026-0104",
                 storeId = melatiId,
-                dateActivated = System.currentTimeMillis(),
+                tanggal = System.currentTimeMillis(),
                 status = ConsignmentStatus.DIKIRIM,
-                markerToken = "KTP-0417-A104"
+                qrCode = "KTP-0417-A104"
             )
         )
         // Items need the consignment's generated id, so they are inserted only after their parent
-        // row. This shipped consignment sets no returnedQuantity on its items.
+        // row. This shipped consignment sets no qtyAktual on its items.
         cDao.insertItems(
             listOf(
-                ConsignmentItemEntity(consignmentId = c0104Id, productId = kopiId, expectedQuantity = 20),
-                ConsignmentItemEntity(consignmentId = c0104Id, productId = sambalId, expectedQuantity = 15),
+                ConsignmentItemEntity(consignmentId = c0104Id, productId = kopiId, qtyKirim = 20),
+                ConsignmentItemEntity(consignmentId = c0104Id, productId = sambalId, qtyKirim = 15),
             )
         )
 
         // A consignment from Toko Anggrek awaiting confirmation
         val c0098Id = cDao.insert(
             ConsignmentEntity(
-                logNumber = "TTP-2026-0098",
+                no = "TTP-2026-0098",
                 storeId = anggrekId,
-                dateActivated = System.currentTimeMillis(),
+                tanggal = System.currentTimeMillis(),
                 status = ConsignmentStatus.MENUNGGU_KONFIRMASI,
-                markerToken = "KTP-0417-A098"
+                qrCode = "KTP-0417-A098"
             )
         )
         // Every unit is returned here, 30 of 30.
         cDao.insertItems(
             listOf(
-                ConsignmentItemEntity(consignmentId = c0098Id, productId = keripikId, expectedQuantity = 30, returnedQuantity = 30),
+                ConsignmentItemEntity(consignmentId = c0098Id, productId = keripikId, qtyKirim = 30, qtyAktual = 30),
             )
         )
         // A consignment from Toko Kenanga awaiting confirmation
         val c0091Id = cDao.insert(
             ConsignmentEntity(
-                logNumber = "TTP-2026-0091",
+                no = "TTP-2026-0091",
                 storeId = kenangaId,
-                dateActivated = System.currentTimeMillis(),
+                tanggal = System.currentTimeMillis(),
                 status = ConsignmentStatus.MENUNGGU_KONFIRMASI,
-                markerToken = "KTP-0417-A091"
+                qrCode = "KTP-0417-A091"
             )
         )
         // Kopi is returned short, 28 of 30 expected, leaving a gap of 2. The other two lines
         // return exactly what was expected.
         cDao.insertItems(
             listOf(
-                ConsignmentItemEntity(consignmentId = c0091Id, productId = kopiId, expectedQuantity = 30, returnedQuantity = 28),
-                ConsignmentItemEntity(consignmentId = c0091Id, productId = sambalId, expectedQuantity = 20, returnedQuantity = 20),
-                ConsignmentItemEntity(consignmentId = c0091Id, productId = tehId, expectedQuantity = 14, returnedQuantity = 14),
+                ConsignmentItemEntity(consignmentId = c0091Id, productId = kopiId, qtyKirim = 30, qtyAktual = 28),
+                ConsignmentItemEntity(consignmentId = c0091Id, productId = sambalId, qtyKirim = 20, qtyAktual = 20),
+                ConsignmentItemEntity(consignmentId = c0091Id, productId = tehId, qtyKirim = 14, qtyAktual = 14),
             )
         )
 
         // A received consignment at Toko Cempaka
         val c0085Id = cDao.insert(
             ConsignmentEntity(
-                logNumber = "TTP-2026-0085",
+                no = "TTP-2026-0085",
                 storeId = cempakaId,
-                dateActivated = System.currentTimeMillis(),
+                tanggal = System.currentTimeMillis(),
                 status = ConsignmentStatus.DITERIMA,
-                markerToken = "KTP-0417-A085"
+                qrCode = "KTP-0417-A085"
             )
         )
-        // This received consignment also records returnedQuantity equal to expectedQuantity, 12 of
+        // This received consignment also records qtyAktual equal to qtyKirim, 12 of
         // 12.
         cDao.insertItems(
             listOf(
-                ConsignmentItemEntity(consignmentId = c0085Id, productId = tehId, expectedQuantity = 12, returnedQuantity = 12),
+                ConsignmentItemEntity(consignmentId = c0085Id, productId = tehId, qtyKirim = 12, qtyAktual = 12),
             )
         )
     }

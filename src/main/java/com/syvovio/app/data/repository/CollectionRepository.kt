@@ -35,14 +35,14 @@ class CollectionRepository(
             // not trigger a new emission.
             collections.map { c ->
                 CollectionSummary(
-                    collectionId = c.id,
+                    id = c.id,
                     storeId = c.storeId,
                     storeName = nameById[c.storeId] ?: "Toko",
                     tanggal = c.tanggal,
-                    totalRupiah = c.totalAmount,
+                    totalAmount = c.totalAmount,
                     method = c.method,
-                    kodeUnik = c.uniqueCode,
-                    jumlahItem = collectionDao.getItems(c.id).size,
+                    uniqueCode = c.uniqueCode,
+                    itemCount = collectionDao.getItems(c.id).size,
                     isCanceled = c.isCanceled
                 )
             }
@@ -55,14 +55,14 @@ class CollectionRepository(
         val c = collectionDao.getById(collectionId) ?: return null
         val storeName = storeDao.getById(c.storeId)?.name ?: "Toko"
         return CollectionSummary(
-            collectionId = c.id,
+            id = c.id,
             storeId = c.storeId,
             storeName = storeName,
             tanggal = c.tanggal,
-            totalRupiah = c.totalAmount,
+            totalAmount = c.totalAmount,
             method = c.method,
-            kodeUnik = c.uniqueCode,
-            jumlahItem = collectionDao.getItems(c.id).size,
+            uniqueCode = c.uniqueCode,
+            itemCount = collectionDao.getItems(c.id).size,
             isCanceled = c.isCanceled
         )
     }
@@ -76,7 +76,7 @@ class CollectionRepository(
             val product = productById[item.productId]
             CollectionItemDetail(
                 productName = product?.name ?: "Produk",
-                productIcon = product?.icon ?: "📦",
+                icon = product?.icon ?: "📦",
                 tercatat = item.tercatat,
                 aktual = item.aktual,
                 qtyTarik = item.qtyTarik,
@@ -97,7 +97,7 @@ class CollectionRepository(
             val p = productById[s.productId] ?: return@mapNotNull null
             CollectStoreLine(
                 productId = s.productId,
-                nama = p.name,
+                productName = p.name,
                 icon = p.icon,
                 tercatat = s.tercatat,
                 harga = p.price
@@ -172,7 +172,7 @@ class CollectionRepository(
                     tercatat = line.tercatat,
                     aktual = actualByProductId[line.productId] ?: line.tercatat,
                     qtyTarik = tarikByProductId[line.productId] ?: 0,
-                    hargaSatuan = line.harga
+                    harga = line.harga
                 )
             }
         )
@@ -196,9 +196,9 @@ class CollectionRepository(
         // Finalize and cancel both log under PENCAIRAN_PIUTANG and are told apart only by judul.
         activityLogDao.insert(
             ActivityLogEntity(
-                jenis = ActivityType.PENCAIRAN_PIUTANG,
-                judul = "Dana diambil & stok diupdate",
-                deskripsi = "$storeName — Rp $total",
+                type = ActivityType.PENCAIRAN_PIUTANG,
+                title = "Dana diambil & stok diupdate",
+                subtitle = "$storeName — Rp $total",
                 storeId = storeId
             )
         )
@@ -219,8 +219,8 @@ class CollectionRepository(
             storeStockDao.reverseCollectOpname(
                 storeId = collection.storeId,
                 productId = item.productId,
-                tercatatLama = item.tercatat,
-                terjualLama = item.terjual
+                restoreTercatat = item.tercatat,
+                terjualDelta = item.terjual
             )
         }
         // Marked canceled only after every item has been reversed.
@@ -229,9 +229,9 @@ class CollectionRepository(
         // Logs the total recorded at finalize time.
         activityLogDao.insert(
             ActivityLogEntity(
-                jenis = ActivityType.PENCAIRAN_PIUTANG,
-                judul = "Collect dibatalkan",
-                deskripsi = "$storeName — Rp ${collection.totalAmount}",
+                type = ActivityType.PENCAIRAN_PIUTANG,
+                title = "Collect dibatalkan",
+                subtitle = "$storeName — Rp ${collection.totalAmount}",
                 storeId = collection.storeId
             )
         )

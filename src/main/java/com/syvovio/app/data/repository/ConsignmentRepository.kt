@@ -55,8 +55,8 @@ class ConsignmentRepository(
                     tanggal = c.tanggal,
                     status = c.status,
                     qrCode = c.qrCode,
-                    totalItem = items.size,
-                    totalQty = items.sumOf { it.qtyKirim },
+                    itemCount = items.size,
+                    totalQtyKirim = items.sumOf { it.qtyKirim },
                     productNames = items.mapNotNull { productMap[it.productId]?.name },
                 )
             }
@@ -77,7 +77,7 @@ class ConsignmentRepository(
                     itemId = item.id,
                     productId = item.productId,
                     productName = p?.name ?: "Produk",
-                    productIcon = p?.icon ?: "📦",
+                    icon = p?.icon ?: "📦",
                     qtyKirim = item.qtyKirim,
                     qtyAktual = item.qtyAktual,
                     qtyTarik = item.qtyTarik,
@@ -142,8 +142,8 @@ class ConsignmentRepository(
         activityLogDao.insert(
             ActivityLogEntity(
                 type = ActivityType.TITIP_DIKIRIM,
-                message = "Titip barang",
-                detail = "$totalTitip pcs titip, $totalTarik pcs tarik -> $storeName",
+                title = "Titip barang",
+                subtitle = "$totalTitip pcs titip, $totalTarik pcs tarik -> $storeName",
                 storeId = storeId,
             )
         )
@@ -155,11 +155,11 @@ class ConsignmentRepository(
             val product = productDao.getById(item.productId)
             TitipReceiptLine(
                 productName = product?.name ?: "Produk",
-                productIcon = product?.icon ?: "📦",
-                stokSetelah = (item.qtyAktual ?: 0) - item.qtyKirim + item.qtyTarik,
+                icon = product?.icon ?: "📦",
+                stokAwal = (item.qtyAktual ?: 0) - item.qtyKirim + item.qtyTarik,
                 qtyTitip = item.qtyKirim,
                 qtyTarik = item.qtyTarik,
-                qtyTercatat = item.qtyAktual ?: 0,
+                stokAkhir = item.qtyAktual ?: 0,
             )
         }
 
@@ -188,8 +188,8 @@ class ConsignmentRepository(
         activityLogDao.insert(
             ActivityLogEntity(
                 type = ActivityType.TITIP_DIKIRIM,
-                message = "Titip dibatalkan",
-                detail = "${c.no} — $storeName",
+                title = "Titip dibatalkan",
+                subtitle = "${c.no} — $storeName",
                 storeId = c.storeId,
             )
         )
@@ -230,8 +230,8 @@ class ConsignmentRepository(
         activityLogDao.insert(
             ActivityLogEntity(
                 type = ActivityType.TITIP_DIKIRIM,
-                message = "Titip barang dikirim",
-                detail = "$totalQty pcs -> $storeName",
+                title = "Titip barang dikirim",
+                subtitle = "$totalQty pcs -> $storeName",
                 storeId = storeId,
             )
         )
@@ -246,7 +246,7 @@ class ConsignmentRepository(
                 itemId = item.id,
                 productId = item.productId,
                 productName = product?.name ?: "Produk",
-                productIcon = product?.icon ?: "📦",
+                icon = product?.icon ?: "📦",
                 qtyKirim = item.qtyKirim,
                 qtyAktual = item.qtyAktual,
             )
@@ -268,8 +268,8 @@ class ConsignmentRepository(
         activityLogDao.insert(
             ActivityLogEntity(
                 type = ActivityType.QR_DITERIMA,
-                message = "Toko lapor qty diterima",
-                detail = storeName,
+                title = "Toko lapor qty diterima",
+                subtitle = storeName,
                 storeId = c?.storeId,
             )
         )
@@ -303,8 +303,8 @@ class ConsignmentRepository(
         activityLogDao.insert(
             ActivityLogEntity(
                 type = ActivityType.QR_DITERIMA,
-                message = if (accepted) "Titipan dikonfirmasi diterima" else "Titipan ditandai bermasalah",
-                detail = "${c.no} -> $storeName",
+                title = if (accepted) "Titipan dikonfirmasi diterima" else "Titipan ditandai bermasalah",
+                subtitle = "${c.no} -> $storeName",
                 storeId = c.storeId,
             )
         )

@@ -48,7 +48,7 @@ class NotificationRepository(
                     NotificationEntity(
                         type = NotificationType.STOK_MENIPIS,
                         title = "$storeName: stok tinggal ${stock.tercatat} pcs",
-                        body = "Sisa stok di bawah $LOW_STOCK_THRESHOLD — pertimbangkan titip ulang",
+                        message = "Sisa stok di bawah $LOW_STOCK_THRESHOLD — pertimbangkan titip ulang",
                         relatedStoreId = stock.storeId,
                     ),
                 )
@@ -66,7 +66,7 @@ class NotificationRepository(
                     NotificationEntity(
                         type = NotificationType.JADWAL_AMBIL_UANG,
                         title = "Jadwal ambil uang: ${store.name}",
-                        body = "Piutang belum diambil — cek menu Collect",
+                        message = "Piutang belum diambil — cek menu Collect",
                         relatedStoreId = store.id,
                     ),
                 )

@@ -62,13 +62,12 @@ class PremiumRepository(
         val status = reason.lowercase()
         dao.upsert(
             PremiumStatusEntity(
-                isActive = active,
-                expiredAt = null,
+                isPremium = active,
                 deviceId = deviceId(),
-                status = status,
+                voucherStatus = status,
                 validFrom = res.optString("valid_from").ifBlank { null },
                 validTo = res.optString("valid_to").ifBlank { null },
-                updatedAt = System.currentTimeMillis(),
+                lastCheckedAt = System.currentTimeMillis(),
             ),
         )
         return res
@@ -77,7 +76,7 @@ class PremiumRepository(
     suspend fun createSubscription(
         name: String?,
         email: String?,
-        validTo: String?,
+        validTo: String,
         planType: String?
     ): JSONObject {
 
@@ -94,14 +93,13 @@ class PremiumRepository(
 
             dao.upsert(
                 PremiumStatusEntity(
-                    isActive = false,
-                    expiredAt = null,
-                    deviceId = deviceId(),
-                    status = "inactive",
-                    graceMessage = planType,
+                    isPremium = false,
+                        deviceId = deviceId(),
+                    voucherStatus = "inactive",
+                    planType = planType,
                     validFrom = res.optString("valid_from").ifBlank { null },
                     validTo = res.optString("valid_to").ifBlank { null },
-                    updatedAt = System.currentTimeMillis(),
+                    lastCheckedAt = System.currentTimeMillis(),
                 ),
             )
 
@@ -110,7 +108,7 @@ class PremiumRepository(
         return res
     }
 
-    suspend fun activateWithProof(proofUri: Uri?): JSONObject {
+    suspend fun activateWithProof(proofUri: Uri): JSONObject {
         val res = VoucherApiClient.activate(appContext, deviceId(), proofUri)
         if (!res.optBoolean("success")) {
             return res
@@ -123,8 +121,8 @@ class PremiumRepository(
         )
         dao.upsert(
             current.copy(
-                status = "request_activate",
-                updatedAt = System.currentTimeMillis(),
+                voucherStatus = "request_activate",
+                lastCheckedAt = System.currentTimeMillis(),
             ),
         )
         return res

@@ -14,13 +14,13 @@ class PrinterSettingsRepository(
      * Writes a whole new entity, so any other stored printer fields take the entity's defaults.
      */
     suspend fun setDefault(address: String?, name: String?) {
-        dao.upsert(PrinterSettingsEntity(defaultAddress = address, defaultName = name))
+        dao.upsert(PrinterSettingsEntity(printerAddress = address, printerName = name))
     }
 
     /**
      * Clears by storing nulls rather than deleting, so observers still receive a row.
      */
     suspend fun clearDefault() {
-        dao.upsert(PrinterSettingsEntity(defaultAddress = null, defaultName = null))
+        dao.upsert(PrinterSettingsEntity(printerAddress = null, printerName = null))
     }
 }

@@ -31,7 +31,7 @@ class ProductRepository(
                     name = name,
                     sku = sku,
                     price = price,
-                    icon = icon,
+                    icon = icon ?: "📦",
                     photoUri = photoUri,
                 ),
             )
@@ -45,7 +45,7 @@ class ProductRepository(
                 name = name,
                 sku = sku,
                 price = price,
-                icon = icon,
+                icon = icon ?: existing.icon,
                 photoUri = photoUri,
                 isActive = isActive,
             ),

@@ -24,7 +24,7 @@ class ProfileRepository(
     suspend fun updateOwnerName(name: String) {
         // Falls back to a default row when none exists; copy keeps every field not named here.
         val current = ownerProfileDao.get() ?: OwnerProfileEntity()
-        ownerProfileDao.upsert(current.copy(name = name))
+        ownerProfileDao.upsert(current.copy(ownerName = name))
     }
 
     suspend fun updateBusinessInfo(
@@ -38,7 +38,7 @@ class ProfileRepository(
         val current = ownerProfileDao.get() ?: OwnerProfileEntity()
         ownerProfileDao.upsert(
             current.copy(
-                name = name,
+                ownerName = name,
                 email = email,
                 alamat = alamat,
                 kota = kota,
@@ -55,14 +55,14 @@ class ProfileRepository(
 
     suspend fun exportBackup(uri: Uri) {
         backupManager.exportToUri(uri)
-        // Stamps updatedAt only after exportToUri returns; if it throws, the timestamp stays
+        // Stamps lastBackupAt only after exportToUri returns; if it throws, the timestamp stays
         // unchanged.
         val current = ownerProfileDao.get() ?: OwnerProfileEntity()
-        ownerProfileDao.upsert(current.copy(updatedAt = System.currentTimeMillis()))
+        ownerProfileDao.upsert(current.copy(lastBackupAt = System.currentTimeMillis()))
     }
 
     suspend fun importBackup(uri: Uri) {
-        // No updatedAt stamp follows an import, unlike export.
+        // No lastBackupAt stamp follows an import, unlike export.
         backupManager.importFromUri(uri)
     }
 

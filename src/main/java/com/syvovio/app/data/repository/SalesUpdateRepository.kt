@@ -51,9 +51,9 @@ class SalesUpdateRepository(
         activityLogDao.insert(
             ActivityLogEntity(
                 type = ActivityType.PENJUALAN_UPDATE,
-                message = "Update penjualan dikirim",
-                detail = "$terjual pcs terjual — $storeName",
-                refId = storeId
+                title = "Update penjualan dikirim",
+                subtitle = "$terjual pcs terjual — $storeName",
+                storeId = storeId
             )
         )
     }

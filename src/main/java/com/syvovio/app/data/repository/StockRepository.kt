@@ -19,10 +19,10 @@ class StockRepository(
             stock.groupBy { it.storeId }.map { (storeId, rows) ->
                 StoreStockRow(
                     storeId = storeId,
-                    namaToko = namaToko[storeId] ?: "Toko",
+                    storeName = namaToko[storeId] ?: "Toko",
                     dititip = rows.sumOf { it.dititip },
                     terjual = rows.sumOf { it.terjual },
-                    tercatat = rows.sumOf { it.tercatat },
+                    sisa = rows.sumOf { it.tercatat },
                     retur = rows.sumOf { it.retur },
                     kadaluarsa = rows.sumOf { it.kadaluarsa },
                 )

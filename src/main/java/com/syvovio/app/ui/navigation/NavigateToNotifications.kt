@@ -10,3 +10,12 @@ internal class NavigateToNotifications(private val navController: NavHostControl
         navController.navigate("notifications")
     }
 }
+
+// ===========================================================================
+// Edge navigation extensions
+// ===========================================================================
+
+fun NavHostController.navigateToNotifications() {
+    // There are no navigation options, so repeated calls push duplicate notifications entries.
+    navigate("notifications")
+}

@@ -11,13 +11,13 @@ internal fun roleSelectDestination(
     navController: NavHostController
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
     RoleSelectScreen(
-        onPenitipLoggedIn = {
+        onSelectPenitip = {
             navController.navigate("penitip/dashboard") {
                 // Inclusive also pops role_select itself, so pressing Back on the dashboard does
                 // not return to role selection after login.
                 popUpTo("role_select") { inclusive = true }
             }
         },
-        onMitraTap = { navController.navigate("toko_login") }
+        onSelectToko = { navController.navigate("toko_login") }
     )
 }

@@ -11,7 +11,7 @@ import com.syvovio.app.ui.theme.ink
  * Held in an object so each composable lambda is one shared instance, not rebuilt on every
  * recomposition.
  */
-object `ComposableSingletons$NotificationScreenKt` {
+object ComposableSingletonsNotificationScreen {
     // Back-arrow icon shared by the notification screen's top bar.
     internal val lambda_1: @Composable () -> Unit = composableLambdaInstance(
         -1200366507,

@@ -57,8 +57,8 @@ class OnboardingViewModel(
                 if (ownerName.isNotBlank() || alamat.isNotBlank() || npwp.isNotBlank()) {
                     viewModelScope.launch {
                         container.profileRepository.updateBusinessInfo(
-                            ownerName = ownerName.trim(),
-                            hp = "",
+                            name = ownerName.trim(),
+                            email = "",
                             alamat = alamat.trim(),
                             kota = kota.trim(),
                             provinsi = provinsi.trim(),
@@ -72,12 +72,12 @@ class OnboardingViewModel(
                     viewModelScope.launch {
                         // A blank password is passed as null.
                         container.storeRepository.saveStore(
-                            currentId = null,
+                            id = null,
                             name = tokoName.trim(),
                             alamat = tokoAlamat.trim(),
                             email = tokoEmail.trim(),
-                            enableAccount = tokoAccountEnabled,
-                            passwordOpt = tokoPassword.ifBlank { null },
+                            accountEnabled = tokoAccountEnabled,
+                            newPassword = tokoPassword.ifBlank { null },
                         )
                     }
                 }
@@ -86,19 +86,19 @@ class OnboardingViewModel(
                 if (produkName.isNotBlank()) {
                     viewModelScope.launch {
                         container.productRepository.saveProduct(
-                            currentId = null,
+                            id = null,
                             name = produkName.trim(),
                             sku = produkSku,
                             price = produkHarga.toLongOrNull() ?: 0L,
                             icon = produkIcon,
-                            null,
+                            photoUri = null,
                         )
                     }
                 }
             }
             4 -> {
                 // A holder name alone does not trigger a bank update.
-                if (bankAccountNumber.isNotBlank() || bankName.isNotBlank()) {
+                val bankSave = if (bankAccountNumber.isNotBlank() || bankName.isNotBlank()) {
                     viewModelScope.launch {
                         container.paymentSettingsRepository.updateBank(
                             bankName = bankName.trim(),
@@ -106,10 +106,11 @@ class OnboardingViewModel(
                             accountHolder = bankAccountHolder.trim(),
                         )
                     }
-                }
-                // QRIS is saved whether or not the bank fields were.
+                } else null
+                // QRIS is saved whether or not the bank fields were, after them: both rewrite the one row.
                 qrisUri?.let { uri ->
                     viewModelScope.launch {
+                        bankSave?.join()
                         container.paymentSettingsRepository.updateQris(uri)
                     }
                 }

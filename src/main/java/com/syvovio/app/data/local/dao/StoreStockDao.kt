@@ -10,10 +10,10 @@ import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface StoreStockDao {
-    @Query("SELECT * FROM store_stock WHERE store_id = :storeId AND product_id = :productId LIMIT 1")
+    @Query("SELECT * FROM store_stock WHERE storeId = :storeId AND productId = :productId LIMIT 1")
     suspend fun find(storeId: Long, productId: Long): StoreStockEntity?
 
-    @Query("SELECT * FROM store_stock WHERE store_id = :storeId")
+    @Query("SELECT * FROM store_stock WHERE storeId = :storeId")
     fun observeByStore(storeId: Long): Flow<List<StoreStockEntity>>
 
     @Query("SELECT * FROM store_stock")

@@ -1,15 +1,20 @@
 package com.syvovio.app.data.local.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 import kotlinx.serialization.Serializable
 
 /**
  * Missing fields on decode take these defaults; tanggal becomes the decode time.
  */
 @Serializable
+@Entity(tableName = "collections")
 data class CollectionEntity(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val storeId: Long,
-    val tanggal: Long = System.currentTimeMillis(),
+    @ColumnInfo(name = "collectedAt") val tanggal: Long = System.currentTimeMillis(),
     val totalAmount: Long,
     val uniqueCode: Int,
     val method: PaymentMethod = PaymentMethod.TRANSFER,

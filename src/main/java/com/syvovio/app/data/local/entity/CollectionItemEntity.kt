@@ -1,10 +1,14 @@
 package com.syvovio.app.data.local.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 import kotlinx.serialization.Serializable
 
 @Serializable
+@Entity(tableName = "collection_items")
 data class CollectionItemEntity(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val collectionId: Long,
     val productId: Long,
     val tercatat: Int,

@@ -1,5 +1,9 @@
 package com.syvovio.app.data.local.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,9 +11,10 @@ import kotlinx.serialization.Serializable
  * time.
  */
 @Serializable
+@Entity(tableName = "products")
 data class ProductEntity(
-    val id: Long = 0,
-    val name: String,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
+    @ColumnInfo(name = "productName") val name: String,
     val sku: String,
     val price: Long,
     val icon: String = "📦",  // emoji fallback

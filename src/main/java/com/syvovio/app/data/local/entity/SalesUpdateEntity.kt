@@ -1,5 +1,9 @@
 package com.syvovio.app.data.local.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,14 +11,15 @@ import kotlinx.serialization.Serializable
  * construction.
  */
 @Serializable
+@Entity(tableName = "sales_updates")
 data class SalesUpdateEntity(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     /** Store where this update was made. */
     val storeId: Long,
     /** Product this update applies to. */
     val productId: Long,
     /** Date/time of the update (epoch millis). */
-    val tanggal: Long = System.currentTimeMillis(),
+    @ColumnInfo(name = "periodEnd") val tanggal: Long = System.currentTimeMillis(),
     /** Units sold. */
     val terjual: Int = 0,
     /** Units returned. */

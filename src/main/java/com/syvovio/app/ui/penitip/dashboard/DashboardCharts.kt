@@ -111,8 +111,8 @@ private fun EmptyChartNote(text: String) {
 private fun VerticalBarChart(
     bars: List<ChartBar>,
     barColor: Color,
-    valueFormatter: (Long) -> String,
-    height: Dp = 150.dp
+    height: Dp = 150.dp,
+    valueFormatter: (Long) -> String
 ) {
     // Coerced to at least 1 so the fraction below never divides by zero, even when every value is
     // 0 or negative.

@@ -70,16 +70,16 @@ class DashboardViewModel(private val container: AppContainer) : ViewModel() {
         }.filter { it.value > 0 }.sortedByDescending { it.value }.take(5)
 
         DashboardUiState(
-            stokAktif = saved,
-            terjual = sold,
-            tercatat = recorded,
-            estimasiPenjualan = sales,
-            estimasiNilaiTercatat = nilai,
+            totalDititip = saved,
+            totalTerjual = sold,
+            totalSisa = recorded,
+            omzet = sales,
+            piutang = stores.sumOf { it.piutang },
             stores = rows,
-            notifUnreadCount = unread,
-            storeSalesBars = storeSales,
-            dailyVisitBars = dailyVisits,
-            productMixBars = productMixBars,
+            unreadNotif = unread,
+            omzetPerToko = storeSales,
+            omzetTren7Hari = dailyVisits,
+            produkTerlaris = productMixBars,
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), DashboardUiState())
 
@@ -110,10 +110,10 @@ class DashboardViewModel(private val container: AppContainer) : ViewModel() {
         }
         return DashboardStoreRow(
             storeId = store.id,
-            storeName = store.name,
-            tercatat = tercatat,
-            nilaiTercatat = nilai,
-            lastUpdate = store.lastUpdateLabel,
+            name = store.name,
+            sisa = tercatat,
+            piutang = store.piutang,
+            lastUpdateLabel = store.lastUpdateLabel,
             statusLabel = statusLabel,
             statusTone = statusTone,
         )

@@ -3,7 +3,7 @@ package com.syvovio.app.ui.penitip.dashboard
 /**
  * Per-product counts for one store, plus name and icon for display.
  */
-private data class StoreProductStock(
+internal data class StoreProductStock(
     val name: String,
     val icon: String,
     val dititip: Int,

@@ -1,0 +1,19 @@
+package com.syvovio.app.ui.navigation
+
+import androidx.compose.runtime.MutableState
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.composable
+import com.syvovio.app.di.AppContainer
+
+/** Registers every route whose screen is in the build, through the hosts of this package. */
+fun NavGraphBuilder.buildAppNavGraph(
+    container: AppContainer,
+    nav: NavHostController,
+    loggedInStoreId: MutableState<Long?>,
+) {
+    composable(Routes.ONBOARDING) { AppNavGraphOnboarding(it, container, nav) }
+    composable(Routes.ROLE_SELECT, content = roleSelectDestination(nav))
+    composable(Routes.DASHBOARD) { with(DashboardRouteContent(container, nav)) { Content(it) } }
+    composable(Routes.NOTIFICATIONS) { with(NotificationRouteContent(container, nav)) { Content(it) } }
+}
