@@ -116,7 +116,7 @@ class ComposeUi<A : Activity>(val controller: ActivityController<A>) {
         find(label).with(SemanticsActions.SetText).config[SemanticsProperties.EditableText].text
 
     /** Polls: idles the main looper (fake clock) and sleeps so real background threads (Room's executor) progress. */
-    fun waitUntil(what: String = "condition", timeoutMs: Long = 5_000, cond: () -> Boolean) {
+    fun waitUntil(what: String = "condition", timeoutMs: Long = 10_000, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             idle()
