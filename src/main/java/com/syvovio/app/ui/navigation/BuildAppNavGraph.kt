@@ -5,6 +5,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import com.syvovio.app.di.AppContainer
+import com.syvovio.app.ui.penitip.mitra.MitraMenuScreen
 
 /** Registers every route whose screen is in the build, through the hosts of this package. */
 fun NavGraphBuilder.buildAppNavGraph(
@@ -16,4 +17,17 @@ fun NavGraphBuilder.buildAppNavGraph(
     composable(Routes.ROLE_SELECT, content = roleSelectDestination(nav))
     composable(Routes.DASHBOARD) { with(DashboardRouteContent(container, nav)) { Content(it) } }
     composable(Routes.NOTIFICATIONS) { with(NotificationRouteContent(container, nav)) { Content(it) } }
+    composable(Routes.MITRA_MENU) {
+        MitraMenuScreen(
+            container,
+            onOpenToko = { nav.navigate(Routes.MITRA_TOKO_LIST) },
+            onOpenInventory = { nav.navigate(Routes.MITRA_INVENTORY) },
+            onOpenReport = { nav.navigate(Routes.MITRA_REPORT) },
+            onOpenPayment = { nav.navigate(Routes.MITRA_PAYMENT) },
+            onOpenPrinter = { nav.navigate(Routes.MITRA_PRINTER) },
+            onOpenProfile = { nav.navigate(Routes.MITRA_PROFILE) },
+            onOpenBackup = { nav.navigate(Routes.MITRA_BACKUP) },
+        )
+    }
+    composable(Routes.MITRA_PRINTER, content = printerSettingsDestination(container, nav))
 }

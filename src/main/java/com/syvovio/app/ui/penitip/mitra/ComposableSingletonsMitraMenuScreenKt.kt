@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 import com.syvovio.app.ui.theme.inkSoft
 
-object `ComposableSingletons$MitraMenuScreenKt` {
+object ComposableSingletonsMitraMenuScreen {
     /**
      * One shared instance of the "›" label, reused wherever this lambda is referenced.
      */

@@ -175,7 +175,7 @@ class PremiumViewModel(
                 pricingInfo = PricingInfo(
                     monthlyFormatted = out.optString("monthly_price_formatted", "-"),
                     yearlyFormatted = out.optString("yearly_price_formatted", "-"),
-                    yearlyDiscountPercent = out.optInt("yearly_discount_pct", 0),
+                    yearlyDiscountPct = out.optInt("yearly_discount_pct", 0),
                     bankName = out.optString("bank_name", "-"),
                     accountName = out.optString("account_name", "-"),
                     accountNumber = out.optString("account_number", "-"),
@@ -219,7 +219,7 @@ class PremiumViewModel(
                 // Amount and price detail come from the server's response; the transfer
                 // details come from the pricing fetch.
                 paymentInfo = PaymentInfo(
-                    priceFormatted = out.optString("amount_formatted", "-"),
+                    amountFormatted = out.optString("amount_formatted", "-"),
                     priceDetail = out.optString("price_detail", ""),
                     bankName = pricingInfo?.bankName ?: "-",
                     accountName = pricingInfo?.accountName ?: "-",
@@ -282,3 +282,20 @@ class PremiumViewModel(
 
     fun dismissError() { errorMessage = null }
 }
+
+const val PREMIUM_STEP_PAKET = 1
+const val PREMIUM_STEP_TANGGAL = 2
+const val PREMIUM_STEP_REGISTER = 3
+const val PREMIUM_STEP_UPLOAD_BUKTI = 4
+const val PREMIUM_STEP_MENUNGGU_ADMIN = 5
+
+/**
+ * Titles follow step order 1 to 5, so step n matches index n - 1.
+ */
+private val PREMIUM_WIZARD_TITLES = listOf(
+    "Pilih Paket",
+    "Pilih Tanggal",
+    "Register",
+    "Upload Bukti",
+    "Menunggu Admin",
+)

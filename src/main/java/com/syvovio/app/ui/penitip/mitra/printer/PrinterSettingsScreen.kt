@@ -102,7 +102,7 @@ fun PrinterSettingsScreen(container: AppContainer, onBack: () -> Unit) {
             val label = settings?.printerName ?: settings?.printerAddress
             ListRow(
                 title = "🖨️ $label",
-                sublabel = settings?.printerAddress,
+                subtitle = settings?.printerAddress,
                 modifier = Modifier.padding(bottom = 8.dp),
             ) {
                 StatusBadge("✓ default", BadgeTone.GREEN)
@@ -115,7 +115,7 @@ fun PrinterSettingsScreen(container: AppContainer, onBack: () -> Unit) {
         } else {
             ListRow(
                 title = "Belum ada printer default",
-                sublabel = "pilih salah satu dari daftar di bawah",
+                subtitle = "pilih salah satu dari daftar di bawah",
                 modifier = Modifier.padding(bottom = 8.dp),
             )
         }
@@ -166,7 +166,7 @@ fun PrinterSettingsScreen(container: AppContainer, onBack: () -> Unit) {
                         Column(Modifier.padding(bottom = 10.dp)) {
                             ListRow(
                                 title = "🖨️ ${BluetoothPrinter.label(device)}",
-                                sublabel = if (testingAddress == address) "Menguji koneksi..." else address,
+                                subtitle = if (testingAddress == address) "Menguji koneksi..." else address,
                             ) {
                                 if (isDefault) StatusBadge("✓ default", BadgeTone.GREEN)
                             }

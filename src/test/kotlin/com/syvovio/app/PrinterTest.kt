@@ -1,0 +1,100 @@
+package com.syvovio.app
+
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothManager
+import android.content.Context
+import android.provider.Settings
+import com.syvovio.app.data.local.AppDatabase
+import com.syvovio.app.util.ReceiptFormatter
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBluetoothDevice
+import java.io.ByteArrayOutputStream
+import java.io.PipedOutputStream
+import java.util.UUID
+
+/** Robolectric's Bluetooth shadows stand in for the printer. */
+@RunWith(RobolectricTestRunner::class)
+class PrinterTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private fun db() = AppDatabase.getInstance(app)
+    private val adapter get() = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+
+    /** A socket that keeps what it is sent; Robolectric hands every device the same one. */
+    private class Received : PipedOutputStream() {
+        val bytes = ByteArrayOutputStream()
+        override fun write(b: ByteArray, off: Int, len: Int) { bytes.write(b, off, len) }
+        override fun write(b: Int) { bytes.write(b) }
+    }
+
+    private fun pairPrinter(name: String, address: String): BluetoothDevice =
+        ShadowBluetoothDevice.newInstance(address).also { shadowOf(it).setName(name) }
+
+    private fun socketOf(device: BluetoothDevice) =
+        shadowOf(device.createRfcommSocketToServiceRecord(UUID.randomUUID()))
+
+    private fun openPrinterSettings(vararg paired: BluetoothDevice): ComposeUi<MainActivity> {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(adapter).setBondedDevices(paired.toSet())
+        val ui = ComposeUi.launch<MainActivity>()
+        ui.click("Lewati")
+        ui.click("Selesai")
+        ui.click("Masuk sebagai Penitip")
+        ui.click("Mitra")
+        ui.click("🖨️  Setting Printer")
+        return ui
+    }
+
+    @Test
+    fun `a paired printer becomes the default, survives a restart, prints a test and is cleared`() {
+        shadowOf(adapter).setEnabled(true)
+        val printer = pairPrinter("RPP02N", "00:11:22:33:44:55")
+        val ui = openPrinterSettings(printer)
+        ui.find("🖨️ RPP02N")
+        ui.click("Jadikan Default")
+        ui.waitUntil("default saved") { runBlocking { db().printerSettingsDao().get()?.printerAddress } == "00:11:22:33:44:55" }
+
+        ui.close()
+        val again = ComposeUi.launch<MainActivity>(fresh = false)
+        again.click("Masuk sebagai Penitip")
+        again.click("Mitra")
+        again.click("🖨️  Setting Printer")
+        again.waitUntil("default shown") { "✓ default" in again.texts() }
+        again.find("🖨️ RPP02N")
+
+        val received = Received()
+        socketOf(printer).setOutputStream(received)
+        again.find("Jadikan Default Lagi")
+        again.click("Tes Cetak")
+        again.waitUntil("test print") { "Tes cetak berhasil dikirim ke RPP02N." in again.texts() }
+        assertArrayEquals(ReceiptFormatter.buildTestBytes(), received.bytes.toByteArray())
+
+        again.click("Hapus Printer Default")
+        again.waitUntil("cleared") { "Belum ada printer default" in again.texts() }
+    }
+
+    @Test
+    fun `bluetooth off asks to enable it, and no paired printer offers the settings`() {
+        shadowOf(adapter).setEnabled(false)
+        val ui = openPrinterSettings()
+        ui.click("Aktifkan Bluetooth")
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(ui.activity).nextStartedActivityForResult.intent.action)
+
+        shadowOf(adapter).setEnabled(true)
+        ui.close()
+        val again = ComposeUi.launch<MainActivity>(fresh = false)
+        again.click("Masuk sebagai Penitip")
+        again.click("Mitra")
+        again.click("🖨️  Setting Printer")
+        again.click("Buka Pengaturan Bluetooth HP")
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(again.activity).nextStartedActivity.action)
+    }
+}
