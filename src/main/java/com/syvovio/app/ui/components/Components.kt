@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
@@ -26,6 +25,29 @@ import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.FilterList
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material.icons.filled.ShoppingBasket
+import androidx.compose.material.icons.filled.SwapVert
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.TextField
+import androidx.compose.material3.TextFieldDefaults
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import coil.compose.AsyncImage
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -197,6 +219,180 @@ fun SyvoVioBottomBar(items: List<NavItemSpec>, selectedRoute: String?, onTabClic
                 icon = { Icon(item.icon, contentDescription = null) },
                 label = { Text(item.label) },
             )
+        }
+    }
+}
+
+/** Dashed-style tap target for attaching a photo. */
+@Composable
+fun UploadBox(label: String, onClick: () -> Unit) {
+    Box(
+        Modifier.fillMaxWidth().background(PaperDim, CardShape).border(1.dp, LineColor, CardShape)
+            .clickable(onClick = onClick).padding(vertical = 18.dp, horizontal = 12.dp),
+        contentAlignment = Alignment.Center,
+    ) { Text(label, fontSize = 12.sp, color = InkSoft) }
+}
+
+/** A labelled slot of a filter panel. */
+@Composable
+fun FilterField(label: String, modifier: Modifier = Modifier, content: @Composable () -> Unit) {
+    Column(modifier.padding(bottom = 8.dp)) {
+        Text(label.uppercase(), style = MaterialTheme.typography.labelSmall, color = InkSoft, modifier = Modifier.padding(bottom = 4.dp))
+        content()
+    }
+}
+
+@Composable
+fun FilterBox(label: String, onClick: () -> Unit) {
+    Text(
+        label,
+        fontSize = 12.sp,
+        color = Ink,
+        modifier = Modifier.fillMaxWidth().background(White, RoundedCornerShape(9.dp))
+            .border(1.dp, LineColor, RoundedCornerShape(9.dp)).clickable(onClick = onClick).padding(10.dp),
+    )
+}
+
+/** A [FilterBox] that opens a menu of (label, value) options. */
+@Composable
+fun <T> FilterDropdown(label: String, options: List<Pair<String, T>>, onSelect: (T) -> Unit) {
+    var open by remember { mutableStateOf(false) }
+    Box {
+        FilterBox(label) { open = true }
+        DropdownMenu(expanded = open, onDismissRequest = { open = false }) {
+            options.forEach { (text, value) ->
+                DropdownMenuItem(text = { Text(text) }, onClick = { open = false; onSelect(value) })
+            }
+        }
+    }
+}
+
+/** Top row of a tab screen: extra actions, then the bell with its unread count. */
+@Composable
+fun TopBar(notificationCount: Int, onNotifications: () -> Unit, actions: @Composable RowScope.() -> Unit = {}) {
+    Row(Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+        Spacer(Modifier.weight(1f))
+        actions()
+        IconButton(onClick = onNotifications) {
+            BadgedBox(badge = { if (notificationCount > 0) Badge { Text(notificationCount.toString()) } }) {
+                Icon(Icons.Filled.Notifications, contentDescription = "Notifikasi", tint = Ink)
+            }
+        }
+    }
+}
+
+@Composable
+fun PageHeader(title: String, subtitle: String) {
+    Column(Modifier.padding(bottom = 12.dp)) {
+        Text(title, style = MaterialTheme.typography.headlineSmall, color = Ink)
+        Text(subtitle, fontSize = 12.sp, color = InkSoft)
+    }
+}
+
+@Composable
+fun SearchIcon(modifier: Modifier = Modifier) {
+    Icon(Icons.Filled.Search, contentDescription = "Cari", tint = Ink, modifier = modifier)
+}
+
+@Composable
+fun MoreIcon() {
+    Icon(Icons.Filled.MoreVert, contentDescription = "Menu lainnya", tint = Ink)
+}
+
+@Composable
+fun CloseSmallIcon() {
+    Icon(Icons.Filled.Close, contentDescription = "Hapus", tint = InkSoft, modifier = Modifier.size(18.dp))
+}
+
+@Composable
+fun ShoppingBasketGlyph() {
+    Icon(Icons.Filled.ShoppingBasket, contentDescription = "Mulai Collect", tint = White)
+}
+
+@Composable
+fun SmallIconButton(icon: ImageVector, tint: Color, onClick: () -> Unit) {
+    IconButton(onClick = onClick, modifier = Modifier.size(40.dp)) {
+        Icon(icon, contentDescription = icon.name.substringAfterLast('.'), tint = tint)
+    }
+}
+
+/** A flat search field; [iconBox] puts the leading icon on a tinted square. */
+@Composable
+fun PaperField(
+    value: String,
+    onValueChange: (String) -> Unit,
+    placeholder: String,
+    iconBox: Boolean = false,
+    icon: @Composable () -> Unit = {},
+) {
+    TextField(
+        value = value,
+        onValueChange = onValueChange,
+        placeholder = { Text(placeholder) },
+        singleLine = true,
+        leadingIcon = {
+            Box(
+                if (iconBox) Modifier.size(32.dp).background(PaperDim, RoundedCornerShape(8.dp)) else Modifier,
+                contentAlignment = Alignment.Center,
+            ) { icon() }
+        },
+        colors = TextFieldDefaults.colors(focusedContainerColor = White, unfocusedContainerColor = White),
+        modifier = Modifier.fillMaxWidth(),
+    )
+}
+
+/** The image over the whole screen; a tap closes it. */
+@Composable
+fun FullScreenImageViewer(model: String, contentDescription: String, onDismiss: () -> Unit) {
+    Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+        Box(Modifier.fillMaxSize().background(Color.Black).clickable(onClick = onDismiss), contentAlignment = Alignment.Center) {
+            AsyncImage(model = model, contentDescription = contentDescription, contentScale = ContentScale.Fit, modifier = Modifier.fillMaxWidth())
+        }
+    }
+}
+
+/** List screen header: title, filter summary, search / filter / more buttons and the bell. */
+@Composable
+fun ListHeaderBar(
+    title: String,
+    filterSummary: String,
+    onSummaryClick: () -> Unit,
+    onToggleSearch: () -> Unit,
+    onToggleFilter: () -> Unit,
+    onMoreClick: () -> Unit,
+    unreadNotifications: Int,
+    onOpenNotifications: () -> Unit,
+) {
+    Row(Modifier.fillMaxWidth().padding(vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+        Column(Modifier.weight(1f)) {
+            Text(title, style = MaterialTheme.typography.headlineSmall, color = Ink)
+            Text(filterSummary, fontSize = 11.sp, color = InkSoft, modifier = Modifier.clickable(onClick = onSummaryClick))
+        }
+        IconButton(onClick = onToggleSearch) { SearchIcon() }
+        IconButton(onClick = onToggleFilter) { Icon(Icons.Filled.FilterList, contentDescription = "Filter", tint = Ink) }
+        IconButton(onClick = onMoreClick) { MoreIcon() }
+        TopBar(unreadNotifications, onOpenNotifications)
+    }
+}
+
+@Composable
+fun ListMoreMenu(expanded: Boolean, onDismiss: () -> Unit, hasActiveFilters: Boolean, onResetFilter: () -> Unit) {
+    DropdownMenu(expanded = expanded, onDismissRequest = onDismiss) {
+        DropdownMenuItem(
+            text = { Text("Reset semua filter") },
+            enabled = hasActiveFilters,
+            onClick = { onDismiss(); onResetFilter() },
+        )
+    }
+}
+
+@Composable
+fun ListCountBar(countLabel: String, ascending: Boolean, onToggleSort: () -> Unit, modifier: Modifier = Modifier) {
+    Row(modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        Text(countLabel, fontSize = 12.sp, fontWeight = FontWeight.SemiBold, color = Ink, modifier = Modifier.weight(1f))
+        Row(Modifier.clickable(onClick = onToggleSort), verticalAlignment = Alignment.CenterVertically) {
+            Icon(Icons.Filled.SwapVert, contentDescription = null, tint = InkSoft, modifier = Modifier.size(16.dp))
+            Text(if (ascending) "Terlama" else "Terbaru", fontSize = 11.sp, color = InkSoft)
         }
     }
 }
