@@ -97,6 +97,15 @@ fun SecondaryButton(text: String, onClick: () -> Unit, modifier: Modifier = Modi
     }
 }
 
+/** The same buttons with the action as a trailing lambda. */
+@Composable
+fun PrimaryButton(text: String, modifier: Modifier = Modifier, enabled: Boolean = true, action: () -> Unit) =
+    PrimaryButton(text, action, modifier, enabled)
+
+@Composable
+fun SecondaryButton(text: String, modifier: Modifier = Modifier, enabled: Boolean = true, action: () -> Unit) =
+    SecondaryButton(text, action, modifier, enabled)
+
 /** A white card row: title, optional subtitle and detail, optional leading and trailing content. */
 @Composable
 fun ListRow(
@@ -253,15 +262,17 @@ fun FilterBox(label: String, onClick: () -> Unit) {
     )
 }
 
-/** A [FilterBox] that opens a menu of (label, value) options. */
+/** A [FilterBox] whose (label, value) options open below it, in the layout. */
 @Composable
 fun <T> FilterDropdown(label: String, options: List<Pair<String, T>>, onSelect: (T) -> Unit) {
     var open by remember { mutableStateOf(false) }
-    Box {
-        FilterBox(label) { open = true }
-        DropdownMenu(expanded = open, onDismissRequest = { open = false }) {
-            options.forEach { (text, value) ->
-                DropdownMenuItem(text = { Text(text) }, onClick = { open = false; onSelect(value) })
+    Column {
+        FilterBox(label) { open = !open }
+        if (open) {
+            Column(Modifier.fillMaxWidth().background(White, RoundedCornerShape(9.dp)).border(1.dp, LineColor, RoundedCornerShape(9.dp))) {
+                options.forEach { (text, value) ->
+                    DropdownMenuItem(text = { Text(text) }, onClick = { open = false; onSelect(value) })
+                }
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.syvovio.app.ui.icons
 
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.FilterList
 import androidx.compose.material.icons.filled.Notifications
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Search
@@ -10,6 +11,6 @@ import androidx.compose.ui.graphics.vector.ImageVector
 object K {
     val search: ImageVector get() = Icons.Filled.Search
     val notifications: ImageVector get() = Icons.Filled.Notifications
-    val searchField: ImageVector get() = Icons.Filled.Search
+    val searchField: ImageVector get() = Icons.Filled.FilterList
     val refresh: ImageVector get() = Icons.Filled.Refresh
 }

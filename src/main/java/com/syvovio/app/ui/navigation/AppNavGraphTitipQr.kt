@@ -18,7 +18,7 @@ internal fun AnimatedContentScope.AppNavGraphTitipQr(
         val share = backStackEntry.arguments?.getBoolean("share") ?: false
         // onDone returns to penitip/titip and keeps it. Every screen above it, including this one,
         // is removed.
-        TitipQrScreen(container = container, consignmentId = cid, isShare = share, onDone = {
+        TitipQrScreen(container = container, consignmentId = cid, autoShareOnOpen = share, onBack = {
             nav.popBackStack("penitip/titip", inclusive = false)
         })
 

@@ -1,11 +1,19 @@
 package com.syvovio.app.ui.navigation
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavType
+import androidx.navigation.navArgument
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import com.syvovio.app.di.AppContainer
 import com.syvovio.app.ui.penitip.mitra.MitraMenuScreen
+import com.syvovio.app.ui.penitip.titip.TitipFormScreen
+import com.syvovio.app.ui.penitip.titip.TitipFormViewModel
+import com.syvovio.app.ui.penitip.titip.TitipListScreen
+import com.syvovio.app.ui.penitip.titip.TitipPreviewScreen
 
 /** Registers every route whose screen is in the build, through the hosts of this package. */
 fun NavGraphBuilder.buildAppNavGraph(
@@ -30,4 +38,34 @@ fun NavGraphBuilder.buildAppNavGraph(
         )
     }
     composable(Routes.MITRA_PRINTER, content = printerSettingsDestination(container, nav))
+    composable(Routes.TITIP_LIST) {
+        TitipListScreen(container, NavigateToNotifications(nav), NavigateToTitipForm(nav), NavigateToTitipQr(nav))
+    }
+    composable(Routes.TITIP_FORM) {
+        TitipFormScreen(container, onBack = { nav.popBackStack() }, onPreview = { nav.navigate(Routes.TITIP_PREVIEW) })
+    }
+    composable(Routes.TITIP_PREVIEW) { entry ->
+        // The preview shows the draft that the form's view model (on the form's entry) holds.
+        val form: TitipFormViewModel = viewModel(remember(entry) { nav.getBackStackEntry(Routes.TITIP_FORM) })
+        TitipPreviewScreen(
+            container,
+            storeId = form.selectedStoreId,
+            lines = form.lines.mapNotNull { line -> line.productId?.let { it to (line.qtyTitip ?: 0) } },
+            tanggalMillis = form.tanggalMillis,
+            photoUris = form.photoUris.toList(),
+            onEdit = { nav.popBackStack() },
+            onConfirmed = { id -> nav.navigate(Routes.titipQr(id, share = true)) { popUpTo(Routes.TITIP_LIST) } },
+        )
+    }
+    composable(
+        Routes.TITIP_QR,
+        arguments = listOf(
+            navArgument("consignmentId") { type = NavType.LongType },
+            navArgument("share") { type = NavType.BoolType; defaultValue = false },
+        ),
+    ) { AppNavGraphTitipQr(it, container, nav) }
+    composable(Routes.TOKO_LOGIN) { with(TokoLoginRouteContent(container, nav, loggedInStoreId)) { Content(it) } }
+    composable(Routes.TOKO_SCAN) { with(TokoScanRouteContent(container, loggedInStoreId)) { Content(it) } }
+    composable(Routes.TOKO_UPDATE) { with(TokoUpdateRouteContent(container, loggedInStoreId)) { Content(it) } }
+    composable(Routes.TOKO_RIWAYAT) { with(TokoRiwayatRouteContent(container, loggedInStoreId)) { Content(it) } }
 }

@@ -16,7 +16,7 @@ import com.syvovio.app.ui.role.TokoLoginScreen
 internal class TokoLoginRouteContent(
     private val container: AppContainer,
     private val navController: NavHostController,
-    private val loggedInStoreId: MutableState<Long>,
+    private val loggedInStoreId: MutableState<Long?>,
 ) {
     @Composable
     fun AnimatedContentScope.Content(@Suppress("UNUSED_PARAMETER") backStackEntry: NavBackStackEntry) {
@@ -24,7 +24,7 @@ internal class TokoLoginRouteContent(
         // it first composes.
         TokoLoginScreen(
             container = container,
-            onLoggedIn = { storeId ->
+            onLoginSuccess = { storeId ->
                 // Store the authenticated store for other toko screens
                 loggedInStoreId.value = storeId
                 // Navigate to scan; pop everything up to and including role_select

@@ -12,7 +12,7 @@ import com.syvovio.app.ui.toko.riwayat.TokoRiwayatScreen
  */
 internal class TokoRiwayatRouteContent(
     private val container: AppContainer,
-    private val loggedInStoreId: MutableState<Long>,
+    private val loggedInStoreId: MutableState<Long?>,
 ) {
     @Composable
     fun AnimatedContentScope.Content(@Suppress("UNUSED_PARAMETER") backStackEntry: NavBackStackEntry) {

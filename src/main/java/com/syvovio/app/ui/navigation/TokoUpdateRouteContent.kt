@@ -12,7 +12,7 @@ import com.syvovio.app.ui.toko.update.TokoUpdateScreen
  */
 internal class TokoUpdateRouteContent(
     private val container: AppContainer,
-    private val loggedInStoreId: MutableState<Long>,
+    private val loggedInStoreId: MutableState<Long?>,
 ) {
     @Composable
     fun AnimatedContentScope.Content(@Suppress("UNUSED_PARAMETER") backStackEntry: NavBackStackEntry) {

@@ -19,7 +19,7 @@ import coil.compose.AsyncImage
 import com.syvovio.app.ui.theme.lineColor
 
 @Composable
-private fun PhotoThumb(
+internal fun PhotoThumb(
     uri: String,
     onRemove: (String) -> Unit,
 ) {

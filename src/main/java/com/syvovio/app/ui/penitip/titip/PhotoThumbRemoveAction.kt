@@ -3,7 +3,7 @@ package com.syvovio.app.ui.penitip.titip
 /**
  * Passes the bound uri to onRemove, so each thumb removes only its own photo.
  */
-private class PhotoThumbRemoveAction(
+internal class PhotoThumbRemoveAction(
     private val onRemove: (String) -> Unit,
     private val uri: String,
 ) : () -> Unit {

@@ -5,6 +5,6 @@ package com.syvovio.app.ui.penitip.titip
  */
 internal class ProdukFilterSetter(private val vm: TitipListViewModel) : (String?) -> Unit {
     override fun invoke(s: String?) {
-        vm.setFilterProduk(s)
+        vm.filterProduk = s
     }
 }

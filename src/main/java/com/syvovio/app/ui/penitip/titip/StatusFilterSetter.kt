@@ -7,6 +7,6 @@ import com.syvovio.app.data.local.entity.ConsignmentStatus
  */
 internal class StatusFilterSetter(private val vm: TitipListViewModel) : (ConsignmentStatus?) -> Unit {
     override fun invoke(status: ConsignmentStatus?) {
-        vm.setFilterStatus(status)
+        vm.filterStatus = status
     }
 }

@@ -2,7 +2,7 @@ package com.syvovio.app.ui.penitip.titip
 
 import androidx.compose.runtime.MutableState
 
-private class StoreAddClick(
+internal class StoreAddClick(
     private val onAddToko: (String) -> Unit,
     private val query: String,
     private val expanded: MutableState<Boolean>,

@@ -9,7 +9,7 @@ import com.syvovio.app.ui.theme.primary
  * Offers the typed query, unaltered, as a new store name.
  */
 @Composable
-private fun StoreAddHint(query: String) {
+internal fun StoreAddHint(query: String) {
     Text(
         "+ Tambah \"$query\" sebagai toko baru",
         color = primary,

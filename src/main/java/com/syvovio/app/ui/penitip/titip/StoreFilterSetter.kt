@@ -5,6 +5,6 @@ package com.syvovio.app.ui.penitip.titip
  */
 internal class StoreFilterSetter(private val vm: TitipListViewModel) : (Long?) -> Unit {
     override fun invoke(storeId: Long?) {
-        vm.setFilterStoreId(storeId)
+        vm.filterStoreId = storeId
     }
 }

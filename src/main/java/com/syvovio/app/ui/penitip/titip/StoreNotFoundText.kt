@@ -8,6 +8,6 @@ import com.syvovio.app.ui.theme.inkSoft
  * Shows query verbatim in quotes; an empty query gives empty quotes.
  */
 @Composable
-private fun StoreNotFoundText(query: String) {
+internal fun StoreNotFoundText(query: String) {
     Text("Toko \"$query\" tidak ditemukan", color = inkSoft)
 }

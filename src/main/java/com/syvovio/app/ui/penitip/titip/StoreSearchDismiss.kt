@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only closes the dropdown; query and selection stay unchanged.
  */
-private class StoreSearchDismiss(
+internal class StoreSearchDismiss(
     private val expanded: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.syvovio.app.ui.penitip.titip
 /**
  * Does nothing, for places that require a callback but need no action.
  */
-private object StoreSearchNoop : () -> Unit {
+internal object StoreSearchNoop : () -> Unit {
     override fun invoke() {
         Unit
     }

@@ -3,7 +3,7 @@ package com.syvovio.app.ui.penitip.titip
 import androidx.compose.runtime.MutableState
 
 /** Mengubah query lalu membuka dropdown. */
-private class StoreSearchQueryChange(
+internal class StoreSearchQueryChange(
     private val onQueryChange: (String) -> Unit,
     private val expanded: MutableState<Boolean>,
 ) : (String) -> Unit {

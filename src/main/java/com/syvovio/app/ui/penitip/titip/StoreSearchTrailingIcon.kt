@@ -13,7 +13,7 @@ import com.syvovio.app.ui.theme.green
  * redraws when the menu toggles.
  */
 @Composable
-private fun StoreSearchTrailingIcon(
+internal fun StoreSearchTrailingIcon(
     selectedId: Long?,
     expanded: MutableState<Boolean>,
 ) {

@@ -150,9 +150,9 @@ class TitipFormViewModel(
     fun addToko(name: String, alamat: String, email: String) {
         viewModelScope.launch {
             val newId = storeRepository.saveStore(
-                storeId = null, name = name.trim(),
+                id = null, name = name.trim(),
                 alamat = alamat.trim(), email = email.trim(),
-                isActive = false, fotoPath = null
+                accountEnabled = false, newPassword = null, isActive = false
             )
             // The id returned by saveStore becomes the selection, as if the user had picked the
             // store.
@@ -188,8 +188,8 @@ class TitipFormViewModel(
             val id = consignmentRepository.createConsignmentSimple(
                 storeId = selectedStoreId!!,
                 lines = simpleLines,
-                dateMillis = tanggalMillis,
-                photoUris = photoUris.toList()
+                tanggal = tanggalMillis,
+                fotoBuktiUris = photoUris.toList()
             )
             // The id is set before moving to step 3 and calling onDone, so loadReceiptData can
             // find it from there.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the dropdown; clearing a state that is already false changes nothing.
  */
-private class TitipItemCardCollapseAction(
+internal class TitipItemCardCollapseAction(
     private val expanded: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

@@ -10,13 +10,13 @@ import com.syvovio.app.data.local.entity.ProductEntity
 /**
  * Each entry shows icon and name; picking one passes the product id up and closes the menu.
  */
-private class TitipItemCardProductMenu(
+internal class TitipItemCardProductMenu(
     private val products: List<ProductEntity>,
     private val onProductChange: (Long) -> Unit,
     private val expanded: MutableState<Boolean>
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         // An empty product list gives a menu with no entries.
         for (p in products) {
             DropdownMenuItem(

@@ -7,11 +7,11 @@ import androidx.compose.runtime.MutableState
 /**
  * Arrow icon that reads the shared expanded state, so it flips with the menu.
  */
-private class TitipItemCardTrailingIcon(
+internal class TitipItemCardTrailingIcon(
     private val expanded: MutableState<Boolean>
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded.value)
     }
 }

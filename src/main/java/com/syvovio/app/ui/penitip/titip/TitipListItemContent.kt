@@ -64,7 +64,7 @@ internal class TitipListItemContent(
         if (searchOpen.value) {
             OutlinedTextField(
                 value = vm2.searchQuery,
-                onValueChange = { vm2.setSearchQuery(it) },
+                onValueChange = { vm2.searchQuery = it },
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(bottom = 10.dp),
@@ -76,10 +76,10 @@ internal class TitipListItemContent(
         if (vm2.filterOpen) {
             // The panel only raises showDatePicker; the caller renders the picker.
             TitipFilterPanel(
-                vm = vm2,
+                model = vm2,
                 stores = stores.value,
                 products = products.value,
-                onPickDateMode = { showDatePicker.value = true }
+                onPickDate = { showDatePicker.value = true }
             )
             Spacer(Modifier.height(10.dp))
         }

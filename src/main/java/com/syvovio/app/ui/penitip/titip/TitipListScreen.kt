@@ -128,8 +128,8 @@ fun TitipListScreen(
                         ) {
                             Box(Modifier.weight(1f)) {
                                 PaperField(
-                                    value = model.query,
-                                    onValueChange = { model.query = it },
+                                    value = model.searchQuery,
+                                    onValueChange = { model.searchQuery = it },
                                     placeholder = "Cari pengiriman…",
                                     iconBox = true,
                                     icon = { Icon(K.search, contentDescription = null, tint = inkMute, modifier = Modifier.size(14.dp)) },
@@ -171,7 +171,7 @@ fun TitipListScreen(
                                         },
                                         onClick = {
                                             moreMenuOpen = false
-                                            model.query = ""
+                                            model.searchQuery = ""
                                         },
                                     )
                                 }
@@ -245,7 +245,7 @@ fun TitipListScreen(
 }
 
 @Composable
-private fun TitipFilterPanel(
+internal fun TitipFilterPanel(
     model: TitipListViewModel,
     stores: List<StoreEntity>,
     products: List<ProductEntity>,
@@ -278,7 +278,7 @@ private fun TitipFilterPanel(
                     label = current,
                     options = listOf<Pair<String, Long?>>("Semua Toko" to null) +
                         stores.map { it.name to it.id },
-                    onSelect = { model.selectStore(it) },
+                    onSelect = StoreFilterSetter(model),
                 )
             }
         }
@@ -293,7 +293,7 @@ private fun TitipFilterPanel(
                     label = current,
                     options = listOf<Pair<String, ConsignmentStatus?>>("Semua Status" to null) +
                         ConsignmentStatus.entries.map { statusBadgeFor(it).first to it },
-                    onSelect = { model.selectStatus(it) },
+                    onSelect = StatusFilterSetter(model),
                 )
             }
             FilterField("Produk", Modifier.weight(1f)) {
@@ -303,7 +303,7 @@ private fun TitipFilterPanel(
                     label = model.filterProduk ?: "Semua Produk",
                     options = listOf<Pair<String, String?>>("Semua Produk" to null) +
                         products.map { it.name to it.name },
-                    onSelect = { model.selectProduk(it) },
+                    onSelect = ProdukFilterSetter(model),
                 )
             }
         }
@@ -323,12 +323,12 @@ private fun TitipFilterPanel(
 }
 
 @Composable
-private fun TitipRow(summary: ConsignmentSummary, onClick: () -> Unit) {
+internal fun TitipRow(summary: ConsignmentSummary, onClick: () -> Unit) {
     val (label, tone) = statusBadgeFor(summary.status)
     ListRow(
-        name = summary.storeName,
-        stamp = summary.no,
-        meta = "${Formatters.date(summary.tanggal)} · ${summary.itemCount} produk · ${summary.totalQtyKirim} pcs",
+        title = summary.storeName,
+        subtitle = summary.no,
+        detail = "${Formatters.date(summary.tanggal)} · ${summary.itemCount} produk · ${summary.totalQtyKirim} pcs",
         onClick = onClick,
         modifier = Modifier.padding(bottom = 9.dp),
     ) { StatusBadge(label, tone) }

@@ -80,7 +80,7 @@ class TitipListViewModel(
             val parts =
                 listOfNotNull(
                     filterStatus?.let {
-                        it.statusBadgeFor().first.replaceFirstChar { c -> c.uppercase() }
+                        statusBadgeFor(it).first.replaceFirstChar { c -> c.uppercase() }
                     },
                     filterStoreId?.let { sid -> stores.firstOrNull { it.id == sid }?.name },
                     filterProduk,

@@ -18,19 +18,17 @@ import com.syvovio.app.ui.components.SecondaryButton
 import com.syvovio.app.ui.theme.inkSoft
 
 /** Detail actions + back. */
-internal class TitipQrDetailItem(
-    private val manualEditing: Boolean,
-    private val status: ConsignmentStatus,
-    private val hasMismatch: Boolean,
-    private val onBack: () -> Unit,
-    private val vm: TitipQrViewModel,
-    private val aktualInputs: SnapshotStateMap<Long, String>,
-    private val printSheetOpen: MutableState<Boolean>
-) :
-    @Composable LazyItemScope.() -> Unit {
-
-    @Composable
-    override fun invoke(p1: LazyItemScope) {
+@Composable
+internal fun TitipQrActions(
+    manualEditing: Boolean,
+    status: ConsignmentStatus,
+    hasMismatch: Boolean,
+    onBack: () -> Unit,
+    vm: TitipQrViewModel,
+    aktualInputs: SnapshotStateMap<Long, String>,
+    onOpenPrint: () -> Unit
+) {
+    run {
         // Manual editing can show alongside any status block below, so its prompt and button are
         // independent of status.
         if (manualEditing) {
@@ -75,9 +73,7 @@ internal class TitipQrDetailItem(
               SecondaryButton("📤 Bagikan ke Toko (WhatsApp)", onClick = OpenShareSheetAction(vm))
               // Cetak / Bagikan Struk — opens the receipt sheet (local toggle, not VM state).
               Spacer(Modifier.height(8.dp))
-              // remember keeps one action instance across recompositions, while the other actions
-              // are recreated each time.
-              SecondaryButton("🖨️ Cetak / Bagikan Struk", onClick = remember { OpenPrintSheetAction(printSheetOpen) })
+              SecondaryButton("🖨️ Cetak / Bagikan Struk", onClick = onOpenPrint)
               // Batalkan Transaksi — tampil hanya selagi transaksi belum dibatalkan.
               if (status != ConsignmentStatus.DIBATALKAN) {
                   Spacer(Modifier.height(8.dp))

@@ -10,17 +10,16 @@ import com.syvovio.app.ui.components.ListRow
 import com.syvovio.app.ui.components.SectionLabel
 
 /** Foto bukti section. */
-internal class TitipQrFotoBuktiItem(private val consignment: ConsignmentEntity) : @Composable LazyItemScope.() -> Unit {
-
-    @Composable
-    override fun invoke(p1: LazyItemScope) {
+@Composable
+internal fun ConsignmentSummary(consignment: ConsignmentEntity) {
+    run {
         SectionLabel("Bukti Foto")
               // With no photo URIs, a placeholder row replaces the grid, so the section always
               // shows its label and one body.
               if (consignment.fotoBuktiUris.isEmpty()) {
                   ListRow(
-                      headline = "Belum ada foto",
-                      supporting = "barang & toko",
+                      title = "Belum ada foto",
+                      subtitle = "barang & toko",
                       modifier = Modifier.padding(bottom = 4.dp),
                   )
               } else {

@@ -205,12 +205,12 @@ fun TitipQrScreen(
                 val stPenitipNet = stAktual - item.qtyKirim
                 val stBersih = item.qtyTarik + stPenitipNet
                 TitipReceiptLine(
-                    name = item.productName,
+                    productName = item.productName,
                     icon = item.icon,
-                    stBersih = stBersih,
-                    qtyKirim = item.qtyKirim,
+                    stokAwal = stBersih,
+                    qtyTitip = item.qtyKirim,
                     qtyTarik = item.qtyTarik,
-                    qtyAktual = stAktual,
+                    stokAkhir = stAktual,
                 )
             }
         }
@@ -219,22 +219,22 @@ fun TitipQrScreen(
             // formatted date, so the print and share outputs stay in step. They are rebuilt on
             // every recomposition of the sheet.
             val rawBytes = ReceiptFormatter.buildTitipEscPosBytes(
-                consignmentNo = c.no,
+                no = c.no,
                 storeName = ui.storeName,
-                tanggal = Formatters.dateTime(c.tanggal),
-                items = receiptItems,
+                tanggalLabel = Formatters.dateTime(c.tanggal),
+                lines = receiptItems,
                 profile = ownerProfile,
             )
             val shareText = ReceiptFormatter.buildTitipShareText(
-                consignmentNo = c.no,
+                no = c.no,
                 storeName = ui.storeName,
-                tanggal = Formatters.dateTime(c.tanggal),
-                items = receiptItems,
+                tanggalLabel = Formatters.dateTime(c.tanggal),
+                lines = receiptItems,
                 profile = ownerProfile,
             )
             PrintReceiptSheetContent(
                 container = container,
-                rawBytes = rawBytes,
+                receiptBytes = rawBytes,
                 shareText = shareText,
                 shareTitle = "Bagikan Struk Titip",
                 onDismiss = { printSheetOpen = false },
@@ -248,7 +248,7 @@ fun TitipQrScreen(
             onDismissRequest = { vm.dismissCancelDialog() },
             confirmButton = {
                 TextButton(onClick = {
-                    vm.cancelConsignment { msg -> vm.showCancelResult(msg) }
+                    vm.confirmCancel()
                 }) {
                     Text("Batalkan Transaksi", color = com.syvovio.app.ui.theme.green, fontFamily = com.syvovio.app.ui.theme.BricolageGrotesque, fontWeight = FontWeight.Bold)
                 }

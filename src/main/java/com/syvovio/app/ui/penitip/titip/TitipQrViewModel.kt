@@ -30,7 +30,7 @@ class TitipQrViewModel(
         TitipQrDetail(
             consignment = detail.first,
             storeName = stores.firstOrNull { it.id == detail.first?.storeId }?.name ?: "Toko",
-            detailRows = detail.second
+            items = detail.second
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), TitipQrDetail(null, "Toko", emptyList()))
 
@@ -79,4 +79,6 @@ class TitipQrViewModel(
 
     fun openShareSheet() { shareSheetOpen.value = true }
     fun closeShareSheet() { shareSheetOpen.value = false }
+    /** The message went to WhatsApp (or the attempt ended): the sheet closes. */
+    fun markWhatsappShared() { shareSheetOpen.value = false }
 }

@@ -44,14 +44,14 @@ internal class TitipStep1ActionsItem(
     private val onPendingCameraUri: (Uri) -> Unit,
     private val cameraLauncher: ActivityResultLauncher<Uri>,
     private val galleryLauncher: ActivityResultLauncher<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     /**
      * Draws the whole trailing block as one lazy item, so it recomposes as one unit whenever any
      * of vm.tanggalMillis, vm.photoUris or vm.isValid() changes.
      */
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         val onAddOtherProduct = addOtherProduct(vm)
         SecondaryButton("+ Tambah Produk Lain", onClick = onAddOtherProduct)
         Spacer(Modifier.height(16.dp))
@@ -115,7 +115,7 @@ internal class TitipStep1ActionsItem(
         if (vm.photoUris.isEmpty()) {
             Spacer(Modifier.height(10.dp))
             UploadBox(
-                text = "Belum ada foto — ambil atau lampirkan di atas",
+                label = "Belum ada foto — ambil atau lampirkan di atas",
                 onClick = openGalleryAction(galleryLauncher = galleryLauncher),
             )
         } else {
@@ -130,7 +130,7 @@ internal class TitipStep1ActionsItem(
         PrimaryButton(
             text = "Lanjut ke Ringkasan",
             onClick = onNext,
-            enabled = vm.isValid(),
+            enabled = vm.isValid,
         )
         Spacer(Modifier.height(8.dp))
         SecondaryButton("Batal", onClick = onCancel)

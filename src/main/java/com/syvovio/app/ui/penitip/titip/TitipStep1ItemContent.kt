@@ -2,17 +2,17 @@ package com.syvovio.app.ui.penitip.titip
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import com.syvovio.app.data.model.Product
+import com.syvovio.app.data.local.entity.ProductEntity
 import com.syvovio.app.data.model.TitipDraftLine
 
 class TitipStep1ItemContent(
     private val items: List<TitipDraftLine>,
-    private val products: List<Product>,
+    private val products: List<ProductEntity>,
     private val vm: TitipFormViewModel,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val line = items[index]
         // Initial stock is looked up by productId alone, while final stock gets the whole line.
         val qty = line.productId
@@ -21,9 +21,9 @@ class TitipStep1ItemContent(
         // The last remaining line cannot be deleted, so step 1 always has at least one line.
         val canDelete = vm.lines.size > 1
         val onQtyChange = lineQtyChange(vm, line)
-        val onNoteChange = lineNoteChange(vm, line)
+        val onProductChange = lineProductChange(vm, line)
         val onRemove = lineRemove(vm, line)
-        val onAction = lineAction(vm, line)
+        val onQtyTarikChange = lineQtyTarikChange(vm, line)
         TitipItemCard(
             line = line,
             products = products,
@@ -31,9 +31,9 @@ class TitipStep1ItemContent(
             stokAkhir = stokAkhir,
             canDelete = canDelete,
             onQtyChange = onQtyChange,
-            onNoteChange = onNoteChange,
+            onProductChange = onProductChange,
             onRemove = onRemove,
-            onAction = onAction,
+            onQtyTarikChange = onQtyTarikChange,
         )
     }
 }

@@ -12,3 +12,6 @@ private class TitipStep1LineProductChange(
     override fun invoke(productId: Long) =
         vm.updateProduct(line.localId, productId)
 }
+
+internal fun lineProductChange(vm: TitipFormViewModel, line: TitipDraftLine): (Long) -> Unit =
+    TitipStep1LineProductChange(vm, line)

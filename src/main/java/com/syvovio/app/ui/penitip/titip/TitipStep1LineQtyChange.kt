@@ -12,3 +12,5 @@ private class TitipStep1LineQtyChange(
     override fun invoke(qty: Int?) =
         vm.updateQtyTitip(line.localId, qty)
 }
+
+internal fun lineQtyChange(vm: TitipFormViewModel, line: TitipDraftLine): (Int?) -> Unit = TitipStep1LineQtyChange(vm, line)

@@ -12,3 +12,6 @@ private class TitipStep1LineQtyTarikChange(
     override fun invoke(qty: Int) =
         vm.updateQtyTarik(line.localId, qty)
 }
+
+internal fun lineQtyTarikChange(vm: TitipFormViewModel, line: TitipDraftLine): (Int) -> Unit =
+    TitipStep1LineQtyTarikChange(vm, line)

@@ -11,3 +11,5 @@ private class TitipStep1LineRemove(
 ) : () -> Unit {
     override fun invoke() = vm.removeLine(line.localId)
 }
+
+internal fun lineRemove(vm: TitipFormViewModel, line: TitipDraftLine): () -> Unit = TitipStep1LineRemove(vm, line)

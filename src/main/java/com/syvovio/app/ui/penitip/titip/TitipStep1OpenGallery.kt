@@ -10,3 +10,6 @@ private class TitipStep1OpenGallery(
 ) : () -> Unit {
     override fun invoke() = galleryLauncher.launch("image/*")
 }
+
+internal fun openGalleryAction(galleryLauncher: ActivityResultLauncher<String>): () -> Unit =
+    TitipStep1OpenGallery(galleryLauncher)

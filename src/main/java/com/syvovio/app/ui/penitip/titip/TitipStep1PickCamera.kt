@@ -17,3 +17,9 @@ private class TitipStep1PickCamera(
         cameraLauncher.launch(uri)
     }
 }
+
+internal fun takePhotoAction(
+    context: Context,
+    onPendingCameraUri: (Uri) -> Unit,
+    cameraLauncher: ActivityResultLauncher<Uri>,
+): () -> Unit = TitipStep1PickCamera(context, onPendingCameraUri, cameraLauncher)

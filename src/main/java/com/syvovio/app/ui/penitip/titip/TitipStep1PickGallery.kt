@@ -10,3 +10,6 @@ private class TitipStep1PickGallery(
 ) : () -> Unit {
     override fun invoke() = galleryLauncher.launch("image/*")
 }
+
+internal fun attachFromGalleryAction(galleryLauncher: ActivityResultLauncher<String>): () -> Unit =
+    TitipStep1PickGallery(galleryLauncher)

@@ -8,12 +8,12 @@ import com.syvovio.app.ui.components.SectionLabel
 /**
  * Header item of the list: store search first, then the product section label.
  */
-private class TitipStep1StoreItem(
+internal class TitipStep1StoreItem(
     private val stores: List<StoreEntity>,
     private val vm: TitipFormViewModel
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Query and selected id come from the view model; the field keeps no state of its own.
         StoreSearchField(
             stores     = stores,

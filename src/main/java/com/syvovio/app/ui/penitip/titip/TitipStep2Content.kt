@@ -20,10 +20,10 @@ internal class TitipStep2Content(
     private val vm: TitipFormViewModel,
     private val onConfirm: () -> Unit,
     private val onPrev: () -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // A null qtyTitip counts as 0, so lines left empty still sum. For example, 5, null and 3
         // give +8.
         val totalTitip = vm.lines.sumOf { it.qtyTitip ?: 0 }
@@ -35,7 +35,7 @@ internal class TitipStep2Content(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(bottom = 16.dp),
-            highlight = true
+            emphasized = true
         )
 
         // The button is disabled while vm.saving, so repeat taps can't call onConfirm again during

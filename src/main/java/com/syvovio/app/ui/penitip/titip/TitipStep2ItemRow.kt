@@ -39,10 +39,10 @@ class TitipStep2ItemRow(
     private val items: List<TitipDraftLine>,
     private val vm: TitipFormViewModel,
     private val productsDelegate: State<List<ProductEntity>>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // index must lie within items, or this throws IndexOutOfBoundsException.
         val line = items[index]
         val products by productsDelegate

@@ -4,17 +4,17 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.syvovio.app.ui.components.SectionLabel
 
-private class TitipStep2SummaryHeader(
+internal class TitipStep2SummaryHeader(
     private val vm: TitipFormViewModel,
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // Counts lines, not distinct products: three lines give "3 produk" even if two share a
         // productId.
         SectionLabel(
             "Ringkasan Titip & Tarik",
-            sub = "${vm.lines.size} produk",
+            trailing = "${vm.lines.size} produk",
         )
     }
 }

@@ -66,8 +66,8 @@ fun TokoUpdateScreen(container: AppContainer, storeId: Long?) {
                 // would throw. The row's remaining stock is passed along with the id on selection.
                 items(options, key = { it.productId }) { option ->
                     ListRow(
-                        left = "${option.icon} ${option.name}",
-                        sub = "sisa ${option.sisa} pcs",
+                        title = "${option.icon} ${option.name}",
+                        subtitle = "sisa ${option.sisa} pcs",
                         onClick = { vm.selectProduct(option.productId, option.sisa) },
                         modifier = Modifier.padding(bottom = 9.dp),
                     )
