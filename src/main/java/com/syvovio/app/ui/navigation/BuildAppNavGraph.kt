@@ -30,4 +30,5 @@ fun NavGraphBuilder.buildAppNavGraph(
         )
     }
     composable(Routes.MITRA_PRINTER, content = printerSettingsDestination(container, nav))
+    composable(Routes.MITRA_BACKUP) { with(BackupRouteContent(container, nav)) { Content(it) } }
 }

@@ -292,7 +292,7 @@ const val PREMIUM_STEP_MENUNGGU_ADMIN = 5
 /**
  * Titles follow step order 1 to 5, so step n matches index n - 1.
  */
-private val PREMIUM_WIZARD_TITLES = listOf(
+internal val PREMIUM_WIZARD_TITLES = listOf(
     "Pilih Paket",
     "Pilih Tanggal",
     "Register",
