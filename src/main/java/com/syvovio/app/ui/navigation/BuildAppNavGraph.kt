@@ -68,4 +68,5 @@ fun NavGraphBuilder.buildAppNavGraph(
     composable(Routes.TOKO_SCAN) { with(TokoScanRouteContent(container, loggedInStoreId)) { Content(it) } }
     composable(Routes.TOKO_UPDATE) { with(TokoUpdateRouteContent(container, loggedInStoreId)) { Content(it) } }
     composable(Routes.TOKO_RIWAYAT) { with(TokoRiwayatRouteContent(container, loggedInStoreId)) { Content(it) } }
+    composable(Routes.MITRA_BACKUP) { with(BackupRouteContent(container, nav)) { Content(it) } }
 }
