@@ -134,6 +134,9 @@ class ComposeUi<A : Activity>(val controller: ActivityController<A>) {
         while (true) {
             idle()
             if (cond()) return
+            // A frame request can still get lost between tests' emptied loopers: ask again.
+            unstickUiDispatcher()
+            activity.window.decorView.requestLayout()
             check(System.currentTimeMillis() < end) { "timed out waiting for $what; on screen: ${texts()}" }
             Thread.sleep(10)
         }

@@ -118,6 +118,7 @@ class PrinterTest {
         ui.click("Selesai")
         ui.click("Masuk sebagai Penitip")
         ui.click("Titip")
+        ui.waitUntil("list") { "TTP-2026-0085" in ui.texts() }
         ui.click("TTP-2026-0085")
         ui.click("🖨️ Cetak / Bagikan Struk")
         ui.waitUntil("sheet") { "🖨️ Cetak ke RPP02N" in ui.texts() }

@@ -185,7 +185,8 @@ class TitipTest {
         ui.waitUntil("waiting") { consignment("TTP-2026-0104").status == ConsignmentStatus.MENUNGGU_KONFIRMASI }
         ui.waitUntil("mismatch") { "Ada selisih qty aktual vs kirim" in ui.texts() }
         ui.click("Konfirmasi Sesuai")
-        ui.waitUntil("received") { consignment("TTP-2026-0104").status == ConsignmentStatus.DITERIMA }
+        ui.waitUntil("received with its stock") { stock("Toko Melati", "Sambal Bawang 150ml").tercatat == 37 }
+        assertEquals(ConsignmentStatus.DITERIMA, consignment("TTP-2026-0104").status)
         assertEquals(58, stock("Toko Melati", "Kopi Robusta 250g").tercatat)
         assertEquals(37, stock("Toko Melati", "Sambal Bawang 150ml").tercatat)
         ui.click("Kembali ke Daftar")
