@@ -15,6 +15,6 @@ internal fun profileDestination(
     ProfileScreen(
         container,
         onBack = { navController.popBackStack() },
-        onEdit = { navController.navigate("penitip/mitra/profile/edit") }
+        onEditName = { navController.navigate("penitip/mitra/profile/edit") }
     )
 }

@@ -12,5 +12,5 @@ internal fun profileEditDestination(
     container: AppContainer,
     navController: NavHostController
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
-    ProfileEditScreen(container, onBack = { navController.popBackStack() })
+    ProfileEditScreen(container, onDone = { navController.popBackStack() })
 }

@@ -23,6 +23,8 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.outlined.ArrowBack
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Divider
 import androidx.compose.material3.Icon
@@ -47,21 +49,12 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.syvovio.app.data.model.StoreStockRow
 import com.syvovio.app.di.AppContainer
 import com.syvovio.app.ui.components.Eyebrow
-import com.syvovio.app.ui.components.FMT
-import com.syvovio.app.ui.components.KKBanner
-import com.syvovio.app.ui.components.KkIcon
-import com.syvovio.app.ui.components.KkListItem
-import com.syvovio.app.ui.components.LeadingBadge
 import com.syvovio.app.ui.components.ListRow
-import com.syvovio.app.ui.components.Mono
 import com.syvovio.app.ui.components.PrimaryButton
 import com.syvovio.app.ui.components.ScreenTitle
 import com.syvovio.app.ui.components.SecondaryButton
 import com.syvovio.app.ui.components.SectionLabel
 import com.syvovio.app.ui.components.SegmentedTabs
-import com.syvovio.app.ui.components.SoftPill
-import com.syvovio.app.ui.components.StackRow
-import com.syvovio.app.ui.components.WarnPill
 import com.syvovio.app.ui.components.vmFactory
 import com.syvovio.app.ui.theme.Danger
 import com.syvovio.app.ui.theme.GeistMonoFamily
@@ -91,7 +84,7 @@ fun InventoryScreen(container: AppContainer, onBack: () -> Unit) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             IconButton(onClick = onBack, modifier = Modifier.size(32.dp)) {
                 Icon(
-                    KkIcon.ArrowLeft.vector(),
+                    Icons.AutoMirrored.Outlined.ArrowBack,
                     contentDescription = "Kembali",
                     tint = Ink,
                     modifier = Modifier.size(20.dp),
@@ -135,7 +128,7 @@ fun InventoryScreen(container: AppContainer, onBack: () -> Unit) {
             confirmButton = {
                 TextButton(onClick = vm::dismissDeleteBlockedMessage) { Text("Mengerti") }
             },
-            title = { Text("Bahan Tidak Bisa Dihapus") },
+            title = { Text("Produk Tidak Bisa Dihapus") },
             text = { Text(vm.deleteBlockedMessage ?: "", color = Ink, fontSize = 13.sp) },
         )
     }
@@ -151,33 +144,7 @@ private fun ProdukList(
     SectionLabel("${products.size} produk terdaftar", "total stok")
     LazyColumn {
         // Product ids must be unique in the list, since duplicate keys make LazyColumn throw.
-        items(products, key = { it.id }) { p ->
-            KkListItem(
-                leading = { LeadingBadge(it) { Text(produkIconEmoji(p.icon), fontSize = 18.sp) } },
-                title = { Text(p.name, fontSize = 13.sp, fontWeight = FontWeight.SemiBold, color = Ink) },
-                subtitle = {
-                    Text(
-                        "${p.sku} · ${FMT.formatRupiahShort(p.priceBaseRp)}",
-                        fontSize = 11.sp,
-                        color = InkSoft,
-                    )
-                },
-                trailing = {
-                    if (!p.isActive) {
-                        // An inactive product shows this pill in place of its stock count.
-                        SoftPill("nonaktif")
-                    } else {
-                        Text(FMT.formatInt(p.stock), fontSize = 13.sp, fontWeight = FontWeight.Bold, color = Ink)
-                    }
-                    IconButton(onClick = { onEdit(p) }, modifier = Modifier.size(32.dp)) {
-                        Icon(KkIcon.Edit.vector(), contentDescription = "Edit ${p.name}", tint = Ink, modifier = Modifier.size(18.dp))
-                    }
-                    IconButton(onClick = { onDelete(p) }, modifier = Modifier.size(32.dp)) {
-                        Icon(KkIcon.Trash.vector(), contentDescription = "Hapus ${p.name}", tint = Danger, modifier = Modifier.size(18.dp))
-                    }
-                },
-            )
-        }
+        items(products.size, key = { products[it].id }) { ProdukListItem(products, onEdit, onDelete)(this, it) }
     }
     PrimaryButton("+ Tambah Produk", onClick = onAdd, modifier = Modifier.padding(top = 8.dp))
 }
@@ -265,7 +232,7 @@ private fun IconPickerGrid(selected: String, onSelect: (String) -> Unit) {
                     .clickable { onSelect(key) },
                 contentAlignment = Alignment.Center,
             ) {
-                Text(produkIconEmoji(key), fontSize = 18.sp)
+                Text(key, fontSize = 18.sp)
             }
         }
     }
@@ -275,57 +242,15 @@ private fun IconPickerGrid(selected: String, onSelect: (String) -> Unit) {
 private fun StokList(rows: List<StoreStockRow>) {
     LazyColumn {
         item {
-            Row(
-                Modifier.fillMaxWidth().padding(vertical = 6.dp),
-                horizontalArrangement = Arrangement.SpaceBetween,
-            ) {
-                Text("TOTAL STOK TOKO", fontSize = 9.sp, fontWeight = FontWeight.Bold, color = InkSoft, letterSpacing = 1.sp)
-                // The tnum feature gives fixed-width digits so the total's width does not jump as
-                // the value changes. An empty row list sums to zero.
-                Text(
-                    FMT.formatRupiahShort(rows.sumOf { it.stockRp }),
-                    fontFamily = GeistMonoFamily,
-                    fontSize = 13.sp,
-                    fontWeight = FontWeight.Bold,
-                    style = androidx.compose.ui.text.TextStyle(
-                        fontFeatureSettings = "tnum",
-                        fontFamily = GeistMonoFamily,
-                    ),
-                    color = Ink,
-                )
+            // Column heads of StokListItem: name, dititip, terjual, sisa.
+            Row(Modifier.fillMaxWidth().padding(vertical = 6.dp)) {
+                listOf("TOKO" to 2f, "DITITIP" to 1f, "TERJUAL" to 1f, "SISA" to 1f).forEach { (head, w) ->
+                    Text(head, Modifier.weight(w), fontSize = 9.sp, fontWeight = FontWeight.Bold, color = InkSoft, letterSpacing = 1.sp)
+                }
             }
         }
-        // Keys must be unique across the list or the LazyColumn throws, so each productId may
-        // appear in only one row here.
-        items(rows, key = { it.productId }) { r ->
-            KkListItem(
-                leading = { LeadingBadge(it) { Text(produkIconEmoji(r.product?.icon), fontSize = 18.sp) } },
-                title = { Text(r.product?.name ?: "(produk)", fontSize = 13.sp, fontWeight = FontWeight.SemiBold, color = Ink) },
-                subtitle = {
-                    val c = r.cf
-                    if (c == null) {
-                        Text("Belum diumumkan", fontSize = 11.sp, color = InkSoft)
-                    } else {
-                        StackRow(gap = 4) {
-                            Text("CF", fontSize = 10.5.sp, color = InkFaint)
-                            WarnPill(c.coverageDays, "d")
-                            // Coverage below two days, for example 1, adds the danger pill next to
-                            // the coverage pill.
-                            if (c.coverageDays < 2) SoftPill("⚠ Segera top-up", tone = Danger)
-                        }
-                    }
-                },
-                trailing = { Mono(FMT.formatRupiahShort(r.stockRp), 14.sp, FontWeight.Bold) },
-            )
-        }
-        // The banner is the last list item, so it scrolls with the rows and does not stay pinned.
-        item {
-            KKBanner(
-                icon = KkIcon.Info,
-                title = "Stok dihitung otomatis (read-only)",
-                body = "Setiap baris mewakili SATU \"produk toko\" (kombinasi Toko × Produk Master). Sistem menghitung nilai stok alokasi sesuai porsi komisi Anda - batas-batasnya diatur mitra utama di menu Pengaturan. Nilai ini bersifat informatif - penjualan harian hanya mengurangi Profil Harian (proyeksi komisi) Anda, BUKAN stok master produk pusat/farm.",
-                modifier = Modifier.padding(top = 4.dp),
-            )
+        items(rows.size, key = StokListKey(StoreIdKey, rows), contentType = StokListContentType(StokContentTypeNone, rows)) {
+            StokListItem(rows)(this, it)
         }
     }
 }

@@ -82,7 +82,7 @@ fun PaymentSettingsScreen(container: AppContainer, onBack: () -> Unit) {
         // Tabs are mapped by index: 0 means BANK and any other index means QRIS. The selected
         // index is derived from vm.tab the same way, so both directions stay consistent.
         SegmentedTabs(listOf("Rek Bank", "QRIS"), if (vm.tab == PaymentTab.BANK) 0 else 1,
-            { i -> vm.setTab(if (i == 0) PaymentTab.BANK else PaymentTab.QRIS) }, Modifier.padding(bottom = 16.dp))
+            { i -> vm.tab = if (i == 0) PaymentTab.BANK else PaymentTab.QRIS }, Modifier.padding(bottom = 16.dp))
 
         if (vm.tab == PaymentTab.BANK) {
             BankTab(

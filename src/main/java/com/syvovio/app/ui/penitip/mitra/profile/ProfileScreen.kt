@@ -64,16 +64,16 @@ fun ProfileScreen(
         Spacer(Modifier.height(16.dp))
         Eyebrow("Profile & Pengaturan")
         ScreenTitle("Profile")
-        SecondaryButton(label = "← Kembali ke Mitra", onClick = onBack)
+        SecondaryButton(text = "← Kembali ke Mitra", onClick = onBack)
 
         Spacer(Modifier.height(18.dp))
         // The fallback texts show whenever profile is null. A blank email also falls back to the
         // role text, but ownerName falls back only on null.
         ListRow(
             title = profile?.ownerName ?: "Pemilik Usaha",
-            sub = profile?.email?.takeIf { it.isNotBlank() } ?: "Pemilik / Penitip",
+            subtitle = profile?.email?.takeIf { it.isNotBlank() } ?: "Pemilik / Penitip",
             modifier = Modifier.padding(bottom = 10.dp),
-            avatar = {
+            leading = {
                 Box(
                     modifier = Modifier
                         .size(44.dp)
@@ -96,7 +96,7 @@ fun ProfileScreen(
                     }
                 }
             },
-            right = {
+            trailing = {
                 IconButton(
                     onClick = onEditName,
                     modifier = Modifier
@@ -123,7 +123,7 @@ fun ProfileScreen(
         if (addrParts.isNotBlank() || profile?.npwp?.isNotBlank() == true) {
             ListRow(
                 title = if (addrParts.isBlank()) "Alamat belum diisi" else addrParts,
-                sub = profile?.npwp?.takeIf { it.isNotBlank() }?.let { "NPWP: $it" },
+                subtitle = profile?.npwp?.takeIf { it.isNotBlank() }?.let { "NPWP: $it" },
                 modifier = Modifier.padding(bottom = 18.dp)
             )
         } else {
@@ -135,7 +135,7 @@ fun ProfileScreen(
         SectionLabel("Tentang Aplikasi")
         ListRow(
             title = "Ka TiTiPiN",
-            sub = "Versi 1.0.0 · Local Only",
+            subtitle = "Versi 1.0.0 · Local Only",
             modifier = Modifier.padding(bottom = 24.dp)
         )
     }

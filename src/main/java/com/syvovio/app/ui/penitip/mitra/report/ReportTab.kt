@@ -3,4 +3,4 @@ package com.syvovio.app.ui.penitip.mitra.report
 /**
  * Declaration order fixes each ordinal and the entries order, so reordering changes both.
  */
-internal enum class ReportTab { RIWAYAT, LAPORAN, PIUTANG }
+enum class ReportTab { RIWAYAT, LAPORAN, PIUTANG }

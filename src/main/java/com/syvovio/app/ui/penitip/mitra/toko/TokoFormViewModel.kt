@@ -52,8 +52,8 @@ class TokoFormViewModel(
                 name = name.trim(),
                 alamat = alamat.trim(),
                 email = email.trim(),
-                hasAccount = accountEnabled,
-                plainPassword = password.ifBlank { null },
+                accountEnabled = accountEnabled,
+                newPassword = password.ifBlank { null },
                 isActive = isActive,
             )
             // Runs only after saveStore returns, so the caller moves on once the write is done.

@@ -163,8 +163,8 @@ private fun TokoRow(store: StoreEntity, onEdit: () -> Unit, onDelete: () -> Unit
     val active = store.isActive
     ListRow(
         title = if (active) store.name else "${store.name} (nonaktif)",
-        sub = store.alamat,
-        meta = store.email.ifBlank { "belum ada email" },
+        subtitle = store.alamat,
+        detail = store.email.ifBlank { "belum ada email" },
         modifier = Modifier.padding(bottom = 9.dp).let { if (active) it else it.alpha(0.55f) },
         trailing = {
             Column(horizontalAlignment = Alignment.End) {
@@ -205,7 +205,7 @@ private fun DeleteConfirmRow(store: StoreEntity, onCancel: () -> Unit, onConfirm
     // list.
     ListRow(
         title = "Hapus ${store.name}?",
-        sub = "Data konsinyasi & stok toko ini akan ikut hilang",
+        subtitle = "Data konsinyasi & stok toko ini akan ikut hilang",
         modifier = Modifier.padding(bottom = 9.dp),
         trailing = {
             Row(verticalAlignment = Alignment.Top) {
