@@ -29,6 +29,7 @@ class ComposeUi<A : Activity>(val controller: ActivityController<A>) {
     companion object {
         inline fun <reified A : Activity> launch(fresh: Boolean = true): ComposeUi<A> {
             if (fresh) resetDatabase()
+            forgetFileProviderRoots()
             unstickUiDispatcher()
             return ComposeUi(Robolectric.buildActivity(A::class.java).setup()).also { it.idle() }
         }
@@ -38,6 +39,13 @@ class ComposeUi<A : Activity>(val controller: ActivityController<A>) {
             val field = AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
             (field.get(null) as AppDatabase?)?.close()
             field.set(null, null)
+        }
+
+        /** FileProvider caches each authority's roots in a static map, but every test has its own files folders:
+         *  without this, a second test that stores a photo fails ("Failed to find configured root"). */
+        fun forgetFileProviderRoots() {
+            val cache = androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+            synchronized(cache.get(null)!!) { (cache.get(null) as MutableMap<*, *>).clear() }
         }
 
         /** Robolectric empties the main looper after each test. If Compose's static AndroidUiDispatcher.Main had a
@@ -56,6 +64,17 @@ class ComposeUi<A : Activity>(val controller: ActivityController<A>) {
     fun idle() {
         Snapshot.sendApplyNotifications()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        layoutPending()
+    }
+
+    /** A relayout that cannot resize the root (e.g. a LazyColumn's new items) only invalidates the view, and Compose
+     *  runs it from dispatchDraw, which Robolectric's legacy graphics never calls: run it here, as compose ui-test does. */
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+    private fun layoutPending() {
+        val pending = windowRoots().mapNotNull(::findRoot).filter { it.hasPendingMeasureOrLayout }
+        if (pending.isEmpty()) return
+        pending.forEach { it.measureAndLayoutForTest() }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     fun close() { controller.pause().stop().destroy(); idle() }
