@@ -14,6 +14,8 @@ import com.syvovio.app.ui.penitip.titip.TitipFormScreen
 import com.syvovio.app.ui.penitip.titip.TitipFormViewModel
 import com.syvovio.app.ui.penitip.titip.TitipListScreen
 import com.syvovio.app.ui.penitip.titip.TitipPreviewScreen
+import com.syvovio.app.ui.penitip.mitra.toko.TokoFormScreen
+import com.syvovio.app.ui.penitip.mitra.toko.TokoListScreen
 
 /** Registers every route whose screen is in the build, through the hosts of this package. */
 fun NavGraphBuilder.buildAppNavGraph(
@@ -69,4 +71,24 @@ fun NavGraphBuilder.buildAppNavGraph(
     composable(Routes.TOKO_UPDATE) { with(TokoUpdateRouteContent(container, loggedInStoreId)) { Content(it) } }
     composable(Routes.TOKO_RIWAYAT) { with(TokoRiwayatRouteContent(container, loggedInStoreId)) { Content(it) } }
     composable(Routes.MITRA_BACKUP) { with(BackupRouteContent(container, nav)) { Content(it) } }
+    composable(Routes.MITRA_TOKO_LIST) {
+        TokoListScreen(
+            container,
+            onBack = { nav.popBackStack() },
+            onAddNew = { nav.navigate(Routes.mitraTokoForm()) },
+            onEdit = { nav.navigate(Routes.mitraTokoForm(it)) },
+        )
+    }
+    composable(
+        Routes.MITRA_TOKO_FORM,
+        arguments = listOf(navArgument("storeId") { type = NavType.LongType; defaultValue = -1L }),
+    ) { entry ->
+        val storeId = entry.arguments?.getLong("storeId") ?: -1L
+        TokoFormScreen(container, storeId.takeIf { it != -1L }, onDone = { nav.popBackStack() })
+    }
+    composable(Routes.MITRA_INVENTORY, content = inventoryDestination(container, nav))
+    composable(Routes.MITRA_REPORT, content = reportDestination(container, nav))
+    composable(Routes.MITRA_PAYMENT, content = paymentSettingsDestination(container, nav))
+    composable(Routes.MITRA_PROFILE, content = profileDestination(container, nav))
+    composable(Routes.MITRA_PROFILE_EDIT, content = profileEditDestination(container, nav))
 }
