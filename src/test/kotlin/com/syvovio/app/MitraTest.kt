@@ -73,10 +73,6 @@ class MitraTest {
         idle()
     }
 
-    private fun ComposeUi<MainActivity>.enabled(text: String) =
-        generateSequence(find(text)) { it.parent }.first { SemanticsActions.OnClick in it.config }
-            .config.getOrNull(SemanticsProperties.Disabled) == null
-
     private fun ComposeUi<MainActivity>.back() { activity.onBackPressedDispatcher.onBackPressed(); idle() }
 
     /** Answers the OpenDocument launch the last tap started with a picked image. */
@@ -239,7 +235,7 @@ class MitraTest {
         assertEquals("terjual 0 pcs", texts[bottom + 2])
 
         ui.click("Piutang")
-        ui.find("Rp 875.000")
+        ui.waitUntil("debts") { "Rp 875.000" in ui.texts() }
         ui.clickAfter("Toko Melati", "Tandai Lunas")
         ui.waitUntil("paid") { store("Toko Melati")!!.piutang == 0L }
         ui.waitUntil("shown paid") { "Lunas" in ui.texts() }
