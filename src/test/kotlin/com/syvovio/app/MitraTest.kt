@@ -132,7 +132,7 @@ class MitraTest {
         // edit: reset the password and deactivate
         ui.clickIcon("Toko Melati", 1)
         ui.find("Edit Toko")
-        assertEquals("Jl. Melati No. 12, Bandung", ui.textFieldValue("Alamat Lengkap"))
+        ui.waitUntil("store loaded") { ui.textFieldValue("Alamat Lengkap") == "Jl. Melati No. 12, Bandung" }
         ui.setText("Reset Password (kosongkan jika tidak diubah)", "baru123")
         ui.click("Toko Aktif")
         ui.click("Simpan Perubahan")
