@@ -67,11 +67,10 @@ class ComposeUi<A : Activity>(val controller: ActivityController<A>) {
     fun idle() {
         Snapshot.sendApplyNotifications()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        layoutPending()
     }
 
     /** A relayout that cannot resize the root (e.g. a LazyColumn's new items) only invalidates the view, and Compose
-     *  runs it from dispatchDraw, which Robolectric's legacy graphics never calls: run it here, as compose ui-test does. */
+     *  runs it from dispatchDraw, which Robolectric's legacy graphics never calls: waitUntil runs it, as compose ui-test does. */
     @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
     private fun layoutPending() {
         val pending = windowRoots().mapNotNull(::findRoot).filter { it.hasPendingMeasureOrLayout }
@@ -152,6 +151,7 @@ class ComposeUi<A : Activity>(val controller: ActivityController<A>) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             idle()
+            layoutPending()
             if (cond()) return
             // A frame request can still get lost between tests' emptied loopers: ask again.
             unstickUiDispatcher()
