@@ -156,7 +156,7 @@ class MitraTest {
         ui.clickIcon("Toko Dahlia", 2)
         ui.find("Hapus Toko Dahlia?")
         ui.click("Hapus")
-        ui.waitUntil("deleted") { store("Toko Dahlia") == null }
+        ui.waitUntil("deleted") { store("Toko Dahlia") == null && "Toko Dahlia" !in ui.texts() }
 
         // a store with a collection is refused
         val kenanga = store("Toko Kenanga")!!
