@@ -2,9 +2,13 @@ package com.syvovio.app.ui.navigation
 
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavType
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
 import com.syvovio.app.di.AppContainer
+import com.syvovio.app.ui.penitip.collect.CollectDetailScreen
+import com.syvovio.app.ui.penitip.collect.CollectListScreen
 import com.syvovio.app.ui.penitip.mitra.MitraMenuScreen
 
 /** Registers every route whose screen is in the build, through the hosts of this package. */
@@ -30,4 +34,10 @@ fun NavGraphBuilder.buildAppNavGraph(
         )
     }
     composable(Routes.MITRA_PRINTER, content = printerSettingsDestination(container, nav))
+    composable(Routes.COLLECT_LIST) {
+        CollectListScreen(container, NavigateToNotifications(nav), onOpenDetail = nav::navigateToCollectDetail)
+    }
+    composable(Routes.COLLECT_DETAIL, arguments = listOf(navArgument("storeId") { type = NavType.LongType })) {
+        CollectDetailScreen(container, it.arguments!!.getLong("storeId"), onBack = { nav.popBackStack() })
+    }
 }

@@ -25,15 +25,15 @@ import com.syvovio.app.util.Formatters
 
 /** The payment step content (method toggle, transfer/QRIS panel, proof upload, confirm). */
 @Suppress("FunctionName")
-private class CollectDetailScreenPaymentItem(
+internal class CollectDetailScreenPaymentItem(
     private val vm: CollectDetailViewModel,
     private val total: Long,
     private val onConfirm: () -> Unit,
     private val onPrev: () -> Unit,
     private val photoPicker: ActivityResultLauncher<String>,
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    operator fun invoke(item: LazyItemScope) {
         SectionLabel("Metode Pembayaran")
         MethodToggle(vm.method, { vm.method = it })
         Spacer(Modifier.height(10.dp))
@@ -48,8 +48,8 @@ private class CollectDetailScreenPaymentItem(
                 Spacer(Modifier.height(10.dp))
             }
             ListRow(
-                main = "Kode Unik",
-                sub = "agar mutasi mudah dicocokkan",
+                title = "Kode Unik",
+                subtitle = "agar mutasi mudah dicocokkan",
                 leading = { StatusBadge("+${vm.uniqueCode}", tone = BadgeTone.STAMP) },
                 modifier = Modifier.padding(bottom = 10.dp),
             )

@@ -8,9 +8,9 @@ import com.syvovio.app.ui.components.StatusBadge
 @Suppress("FunctionName")
 private class CollectDetailScreenUniqueCodeBadge(
     private val vm: CollectDetailViewModel,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Shows the code with a leading plus, e.g. 123 renders as "+123".
         StatusBadge("+${vm.uniqueCode}", tone = BadgeTone.STAMP)
     }

@@ -109,8 +109,8 @@ class CollectDetailViewModel(
             val id = collectionRepository.finalizeCollection(
                 storeId = storeId,
                 lines = lines,
-                actualStokMap = actualMap,
-                tarikMap = tarikMap(),
+                actualByProductId = actualMap,
+                tarikByProductId = tarikMap(),
                 method = method,
                 uniqueCode = uniqueCode,
                 proofPhotoUri = proofPhotoUri,

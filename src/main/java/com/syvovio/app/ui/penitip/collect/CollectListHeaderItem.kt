@@ -48,17 +48,13 @@ internal fun LazyItemScope.CollectListHeaderItem(
                     unread.value,
                     onOpenNotifications
                 )
-                // Reset is offered only when activeFilterCount > 0. It clears hide-status, date
-                // range and store, but leaves the search query and sort order alone.
+                // Reset is offered only when activeFilterCount > 0. It clears date, store and
+                // method, but leaves the search query and sort order alone.
                 ListMoreMenu(
                     expanded = moreMenuOpen.value,
                     onDismiss = { moreMenuOpen.value = false },
-                    hasActiveFilter = model.activeFilterCount > 0,
-                    onResetFilter = {
-                        model.hideStatus = false
-                        model.pickedRange = null
-                        model.selectedStore = null
-                    }
+                    hasActiveFilters = model.activeFilterCount > 0,
+                    onResetFilter = { model.resetFilters() }
                 )
             }
             // Toggling search off only hides the field. model.searchQuery is kept, so a typed
@@ -76,7 +72,7 @@ internal fun LazyItemScope.CollectListHeaderItem(
             }
             if (model.filterOpen) {
                 CollectFilterPanel(
-                    model = model,
+                    viewModel = model,
                     stores = stores.value,
                     onPickDate = { showDatePicker.value = true }
                 )
@@ -86,8 +82,8 @@ internal fun LazyItemScope.CollectListHeaderItem(
             // Counts the filtered list, not all summaries; for example, 3 matches gives "3
             // Transaksi". Its sort toggle flips the same flag as the header's.
             ListCountBar(
-                text = "${filtered.size} Transaksi",
-                sortAscending = model.sortAscending,
+                countLabel = "${filtered.size} Transaksi",
+                ascending = model.sortAscending,
                 onToggleSort = { model.sortAscending = !model.sortAscending },
                 modifier = Modifier.padding(bottom = 10.dp)
             )

@@ -22,8 +22,7 @@ internal class CollectListLazyContent(
             results.size,
             CollectListItemKeyAt(CollectListStoreIdKey, results),
             CollectListItemContentTypeAt(contentType, results),
-            composableLambdaInstance(-632812321, true, storeItem),
-        )
+        ) { storeItem(this, it) }
         // When there are no results, one unkeyed extra item is added so the list is not blank.
         if (results.isEmpty()) {
             scope.item(

@@ -100,6 +100,8 @@ import com.syvovio.app.util.Formatters
 import com.syvovio.app.util.ReceiptFormatter
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.MutableState
 
 /**
  * Holds every sheet and dialog flag as local remembered state, so all overlays close when the
@@ -131,7 +133,8 @@ fun CollectListScreen(
     val scope = rememberCoroutineScope()
     var showActionSheet by remember { mutableStateOf(false) }
     var showManualPicker by remember { mutableStateOf(false) }
-    var scanError by remember { mutableStateOf<String?>(null) }
+    val scanErrorState = remember { mutableStateOf<String?>(null) }
+    var scanError by scanErrorState
     var selectedCollection by remember { mutableStateOf<Long?>(null) }
     var showDatePicker by remember { mutableStateOf(false) }
     var showSearchBar by remember { mutableStateOf(false) }
@@ -146,7 +149,7 @@ fun CollectListScreen(
             // cancelled if the screen leaves composition, and any error text comes back through
             // the scanError setter.
             scope.launch {
-                handleScannedContents(viewModel, contents, onOpenDetail) { scanError = it }
+                handleCollectListScan(viewModel, contents, onOpenDetail, scanErrorState)
             }
         }
     }
@@ -382,7 +385,7 @@ fun CollectListScreen(
  * Launches the QR scanner through the given launcher after clearing any earlier error through
  * onError(null).
  */
-private fun launchScan(
+internal fun launchScan(
     launcher: ManagedActivityResultLauncher<ScanOptions, ScanIntentResult>,
     onError: (String?) -> Unit
 ) {
@@ -402,7 +405,7 @@ private fun launchScan(
  * calls onPickDate and never edits the date itself.
  */
 @Composable
-private fun CollectFilterPanel(
+internal fun CollectFilterPanel(
     viewModel: CollectListViewModel,
     stores: List<StoreEntity>,
     onPickDate: () -> Unit
@@ -532,10 +535,10 @@ private fun CollectHistoryDetailSheet(container: AppContainer, summary: Collecti
         val shareText = ReceiptFormatter.buildShareText(summary, items, paymentSettings, ownerProfile)
         PrintReceiptSheetContent(
             container = container,
-            escPosData = escBytes,
+            receiptBytes = escBytes,
             shareText = shareText,
             shareTitle = "Bagikan Struk Collect",
-            onClose = { showPrintView = false },
+            onDismiss = { showPrintView = false },
         )
         // The early return swaps the whole detail view for the print content and also skips the
         // cancel dialogs below until the print view is closed.
@@ -563,16 +566,16 @@ private fun CollectHistoryDetailSheet(container: AppContainer, summary: Collecti
         StatCard(
             label = "Total Diambil",
             value = Formatters.rupiah(summary.totalAmount),
-            color = green,
+            accent = green,
             modifier = Modifier.fillMaxWidth().padding(bottom = 14.dp),
-            highlighted = true
+            emphasized = true
         )
 
         SectionLabel("Rincian Produk", "${items.size} item")
         // The weighted list fills the space under the 560dp height cap, so the buttons below stay
         // visible when there are many items.
         LazyColumn(Modifier.weight(1f)) {
-            items(items) { item -> CollectItemDetailRow(item) }
+            items(items.size) { CollectHistoryItemContent(items)(this, it) }
         }
 
         Spacer(Modifier.height(10.dp))
@@ -616,13 +619,12 @@ private fun CollectHistoryDetailSheet(container: AppContainer, summary: Collecti
                         // is closed only after the result arrives.
                         val result = container.collectionRepository.cancelCollection(summary.id)
                         // On success the local canceled flag is set before the message is stored;
-                        // on failure the repository's reason is shown, or a generic message when
-                        // the reason is null.
-                        cancelResultMessage = if (result.success) {
+                        // false means the collection was already canceled (or is gone).
+                        cancelResultMessage = if (result) {
                             isCanceled = true
-                            "Transaksi berhasil dibatalkan. Stok dan piutang Bu Dewi sudah dikembalikan ke kondisi sebelumnya."
+                            "Transaksi dibatalkan. Stok toko sudah dikembalikan seperti semula."
                         } else {
-                            result.reason ?: "Gagal membatalkan transaksi."
+                            "Transaksi ini sudah dibatalkan sebelumnya."
                         }
                         showCancelConfirm = false
                     }
@@ -652,3 +654,37 @@ private fun CollectHistoryDetailSheet(container: AppContainer, summary: Collecti
         )
     }
 }
+
+/**
+ * Renders one history row; a click stores that summary's id in detailCollectionId.
+ */
+@Composable
+internal fun LazyItemScope.CollectHistoryItemContent(
+    items: List<CollectionSummary>,
+    index: Int,
+    detailCollectionId: MutableState<Long?>
+) {
+    val c = items[index]
+    // Keyed on c, so the click lambda is rebuilt only when the summary changes.
+    val onClick = remember(c) { { detailCollectionId.value = c.id } }
+    CollectHistoryRow(c, onClick)
+}
+
+/**
+ * How many collections the list shows and how much they took in; canceled rows count toward
+ * neither.
+ */
+@Composable
+private fun QuickStatsRow(filtered: List<CollectionSummary>, vm: CollectListViewModel) {
+    val done = filtered.filterNot { it.isCanceled }
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp), modifier = Modifier.fillMaxWidth().padding(top = 6.dp)) {
+        StatCard("Transaksi", "${done.size}", Modifier.weight(1f))
+        StatCard("Total Diambil", Formatters.rupiah(done.sumOf { it.totalAmount }), Modifier.weight(1f), accent = green, emphasized = true)
+    }
+}
+
+// Setters of the screen's remembered flags, for the one-use action classes beside this file.
+internal fun setScanError(state: MutableState<String?>, value: String?) { state.value = value }
+internal fun setManualPickerOpen(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+internal fun setQuery(state: MutableState<String>, value: String) { state.value = value }
+internal fun setShowDatePicker(state: MutableState<Boolean>, value: Boolean) { state.value = value }

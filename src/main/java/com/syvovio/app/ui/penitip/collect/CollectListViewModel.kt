@@ -43,6 +43,13 @@ class CollectListViewModel(
     var filterMethod: PaymentMethod? by mutableStateOf(null)
     var sortAscending: Boolean by mutableStateOf(false)
 
+    // Setters the screen calls; the JVM names keep them apart from the properties' own setters.
+    @JvmName("changeSearchQuery") fun setSearchQuery(query: String) { searchQuery = query }
+    fun setFilterTanggal(millis: Long?) { filterTanggalMillis = millis }
+    @JvmName("changeFilterTanggalMillis") fun setFilterTanggalMillis(millis: Long?) { filterTanggalMillis = millis }
+    fun setFilterStore(id: Long?) { filterStoreId = id }
+    @JvmName("changeFilterMethod") fun setFilterMethod(method: PaymentMethod?) { filterMethod = method }
+
     /**
      * Counts only date, store and method, from 0 to 3. Search text and sort order never add to the
      * badge.

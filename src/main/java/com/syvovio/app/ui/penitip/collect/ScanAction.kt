@@ -14,6 +14,6 @@ private class ScanAction(
         // The action sheet is closed before the scanner launches, and scanError is passed along to
         // launchScan.
         actionSheetOpen.value = false
-        launchScan(scanLauncher, scanError)
+        launchScan(scanLauncher) { scanError.value = it }
     }
 }

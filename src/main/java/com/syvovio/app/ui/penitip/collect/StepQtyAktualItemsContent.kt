@@ -21,9 +21,9 @@ class StepQtyAktualItemsContent(
         icon = line.icon,
         name = line.productName,
         tercatat = line.tercatat,
-        actualQty = vm.actualInputs[line.productId] ?: "",
-        onActualChange = { vm.actualInputs[line.productId] = it },
-        tarikQty = vm.tarikInputs[line.productId] ?: "",
+        value = vm.actualInputs[line.productId] ?: "",
+        onValueChange = { vm.actualInputs[line.productId] = it },
+        tarikValue = vm.tarikInputs[line.productId] ?: "",
         onTarikChange = { vm.tarikInputs[line.productId] = it }
     )
   }

@@ -27,14 +27,14 @@ internal class StepRingkasanFooter(
   operator fun invoke(
     scope: LazyItemScope
   ) {
-    // Shows the sold total as rupiah on an inverse stamp-coloured card with an empty decor.
+    // Shows the sold total as rupiah on an emphasized stamp-coloured card with no extra content.
     StatCard(
         label = "Total Barang Terjual",
         value = Formatters.rupiah(total),
         modifier = Modifier.fillMaxWidth().padding(bottom = 16.dp),
-        color = stamp,
-        inverse = true,
-        decor = {}
+        accent = stamp,
+        emphasized = true,
+        content = {}
     )
     PrimaryButton("Lanjut ke Pembayaran", onNext)
     Spacer(Modifier.height(8.dp))
