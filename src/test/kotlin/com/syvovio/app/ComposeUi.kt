@@ -29,6 +29,7 @@ class ComposeUi<A : Activity>(val controller: ActivityController<A>) {
     companion object {
         inline fun <reified A : Activity> launch(fresh: Boolean = true): ComposeUi<A> {
             if (fresh) resetDatabase()
+            forgetFileProviderRoots()
             unstickUiDispatcher()
             return ComposeUi(Robolectric.buildActivity(A::class.java).setup()).also { it.idle() }
         }
@@ -40,12 +41,22 @@ class ComposeUi<A : Activity>(val controller: ActivityController<A>) {
             field.set(null, null)
         }
 
+        /** FileProvider caches each authority's roots in a static map, but every test has its own files folders:
+         *  without this, a second test that stores a photo fails ("Failed to find configured root"). */
+        fun forgetFileProviderRoots() {
+            val cache = androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+            synchronized(cache.get(null)!!) { (cache.get(null) as MutableMap<*, *>).clear() }
+        }
+
         /** Robolectric empties the main looper after each test. If Compose's static AndroidUiDispatcher.Main had a
          *  dispatch posted right then (e.g. a Room Flow emission arriving late), it stays "scheduled" forever and
          *  every later test stops recomposing/animating. Re-post its callback (harmless when nothing is pending). */
         fun unstickUiDispatcher() {
             val d = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
             val cb = AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(d)
+            // Its Choreographer may also have kept a frame "scheduled" that was emptied away.
+            Choreographer::class.java.getDeclaredField("mFrameScheduled").apply { isAccessible = true }
+                .setBoolean(d.choreographer, false)
             Handler(Looper.getMainLooper()).post(cb as Runnable)
             d.choreographer.postFrameCallback(cb as Choreographer.FrameCallback)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
@@ -56,6 +67,17 @@ class ComposeUi<A : Activity>(val controller: ActivityController<A>) {
     fun idle() {
         Snapshot.sendApplyNotifications()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        layoutPending()
+    }
+
+    /** A relayout that cannot resize the root (e.g. a LazyColumn's new items) only invalidates the view, and Compose
+     *  runs it from dispatchDraw, which Robolectric's legacy graphics never calls: run it here, as compose ui-test does. */
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+    private fun layoutPending() {
+        val pending = windowRoots().mapNotNull(::findRoot).filter { it.hasPendingMeasureOrLayout }
+        if (pending.isEmpty()) return
+        pending.forEach { it.measureAndLayoutForTest() }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     fun close() { controller.pause().stop().destroy(); idle() }
@@ -71,12 +93,12 @@ class ComposeUi<A : Activity>(val controller: ActivityController<A>) {
     private fun findRoot(v: View): ViewRootForTest? = v as? ViewRootForTest
         ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findRoot(g.getChildAt(it)) } }
 
-    /** Every window's root view: the activity's, then dialogs and sheets above it. */
+    /** Every window's root view, topmost first: dialogs, sheets and menus before the activity's. */
     private fun windowRoots(): List<View> {
         val global = Class.forName("android.view.WindowManagerGlobal")
         val instance = global.getMethod("getInstance").invoke(null)
         @Suppress("UNCHECKED_CAST")
-        return global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>
+        return (global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>).reversed()
     }
 
     fun nodes(): List<SemanticsNode> {
@@ -101,6 +123,10 @@ class ComposeUi<A : Activity>(val controller: ActivityController<A>) {
     private fun SemanticsNode.with(key: SemanticsPropertyKey<*>) =
         generateSequence(this) { it.parent }.firstOrNull { key in it.config } ?: error("no ${key.name} at/above $this")
 
+    /** Whether the clickable that holds [text] is enabled. */
+    fun enabled(text: String): Boolean =
+        SemanticsProperties.Disabled !in find(text).with(SemanticsActions.OnClick).config
+
     fun click(text: String) {
         check(find(text).with(SemanticsActions.OnClick).config[SemanticsActions.OnClick].action!!())
         idle()
@@ -108,7 +134,13 @@ class ComposeUi<A : Activity>(val controller: ActivityController<A>) {
 
     /** [label]: the TextField's label, placeholder or current text. */
     fun setText(label: String, value: String) {
-        check(find(label).with(SemanticsActions.SetText).config[SemanticsActions.SetText].action!!(AnnotatedString(value)))
+        val field = nodes().firstOrNull { n -> label in n.texts() && runCatching { n.with(SemanticsActions.SetText) }.isSuccess }
+            ?: error("no text field '$label'; on screen: ${texts()}")
+        check(field.with(SemanticsActions.SetText).config[SemanticsActions.SetText].action!!(AnnotatedString(value)))
+        idle()
+        // Leave the field, as a user closing the keyboard would: under Robolectric a focused
+        // field's blinking cursor and an open popup can keep each other drawing for ever.
+        activity.currentFocus?.clearFocus()
         idle()
     }
 
@@ -121,6 +153,9 @@ class ComposeUi<A : Activity>(val controller: ActivityController<A>) {
         while (true) {
             idle()
             if (cond()) return
+            // A frame request can still get lost between tests' emptied loopers: ask again.
+            unstickUiDispatcher()
+            activity.window.decorView.requestLayout()
             check(System.currentTimeMillis() < end) { "timed out waiting for $what; on screen: ${texts()}" }
             Thread.sleep(10)
         }

@@ -253,15 +253,17 @@ fun FilterBox(label: String, onClick: () -> Unit) {
     )
 }
 
-/** A [FilterBox] that opens a menu of (label, value) options. */
+/** A [FilterBox] whose (label, value) options open below it, in the layout. */
 @Composable
 fun <T> FilterDropdown(label: String, options: List<Pair<String, T>>, onSelect: (T) -> Unit) {
     var open by remember { mutableStateOf(false) }
-    Box {
-        FilterBox(label) { open = true }
-        DropdownMenu(expanded = open, onDismissRequest = { open = false }) {
-            options.forEach { (text, value) ->
-                DropdownMenuItem(text = { Text(text) }, onClick = { open = false; onSelect(value) })
+    Column {
+        FilterBox(label) { open = !open }
+        if (open) {
+            Column(Modifier.fillMaxWidth().background(White, RoundedCornerShape(9.dp)).border(1.dp, LineColor, RoundedCornerShape(9.dp))) {
+                options.forEach { (text, value) ->
+                    DropdownMenuItem(text = { Text(text) }, onClick = { open = false; onSelect(value) })
+                }
             }
         }
     }
