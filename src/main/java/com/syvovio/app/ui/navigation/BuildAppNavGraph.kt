@@ -9,6 +9,8 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import com.syvovio.app.di.AppContainer
+import com.syvovio.app.ui.penitip.collect.CollectDetailScreen
+import com.syvovio.app.ui.penitip.collect.CollectListScreen
 import com.syvovio.app.ui.penitip.mitra.MitraMenuScreen
 import com.syvovio.app.ui.penitip.titip.TitipFormScreen
 import com.syvovio.app.ui.penitip.titip.TitipFormViewModel
@@ -91,4 +93,10 @@ fun NavGraphBuilder.buildAppNavGraph(
     composable(Routes.MITRA_PAYMENT, content = paymentSettingsDestination(container, nav))
     composable(Routes.MITRA_PROFILE, content = profileDestination(container, nav))
     composable(Routes.MITRA_PROFILE_EDIT, content = profileEditDestination(container, nav))
+    composable(Routes.COLLECT_LIST) {
+        CollectListScreen(container, NavigateToNotifications(nav), onOpenDetail = nav::navigateToCollectDetail)
+    }
+    composable(Routes.COLLECT_DETAIL, arguments = listOf(navArgument("storeId") { type = NavType.LongType })) {
+        CollectDetailScreen(container, it.arguments!!.getLong("storeId"), onBack = { nav.popBackStack() })
+    }
 }
