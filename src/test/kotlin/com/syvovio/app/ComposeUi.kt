@@ -67,17 +67,6 @@ class ComposeUi<A : Activity>(val controller: ActivityController<A>) {
     fun idle() {
         Snapshot.sendApplyNotifications()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        layoutPending()
-    }
-
-    /** A relayout that cannot resize the root (e.g. a LazyColumn's new items) only invalidates the view, and Compose
-     *  runs it from dispatchDraw, which Robolectric's legacy graphics never calls: run it here, as compose ui-test does. */
-    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
-    private fun layoutPending() {
-        val pending = windowRoots().mapNotNull(::findRoot).filter { it.hasPendingMeasureOrLayout }
-        if (pending.isEmpty()) return
-        pending.forEach { it.measureAndLayoutForTest() }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** A relayout that cannot resize the root (e.g. a LazyColumn's new items) only invalidates the view, and Compose
