@@ -29,7 +29,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MitraTest {
@@ -85,8 +84,8 @@ class MitraTest {
         idle()
     }
 
-    /** The copied file behind a fileprovider uri of the proofs folder. */
-    private fun proofFile(uri: String) = File(File(app.getExternalFilesDir(null), "proofs"), Uri.parse(uri).lastPathSegment!!)
+    /** What the app's content resolver reads behind a stored uri, opened and closed as the image loader does. */
+    private fun read(uri: String) = app.contentResolver.openInputStream(Uri.parse(uri))!!.use { it.reader().readText() }
 
     @Test
     fun `the Mitra tab lists its rows and each row opens its screen and back returns`() {
@@ -266,7 +265,7 @@ class MitraTest {
         again.waitUntil("qris saved") { q { paymentSettingsDao().get()?.qrisImageUri } != null }
         val uri = q { paymentSettingsDao().get()!!.qrisImageUri!! }
         assertTrue(uri.startsWith("content://com.syvovio.app.fileprovider/proofs/"))
-        assertEquals("img-qris.png", proofFile(uri).readText())
+        assertEquals("img-qris.png", read(uri))
         again.waitUntil("preview") { "Hapus QRIS" in again.texts() }
         again.click("Hapus QRIS")
         again.waitUntil("qris removed") { q { paymentSettingsDao().get()?.qrisImageUri } == null }
@@ -295,7 +294,7 @@ class MitraTest {
         ui.waitUntil("profile shown") { "NPWP: 01.234.567" in ui.texts() }
         assertEquals("Bu Sari", q { ownerProfileDao().get()!!.ownerName })
         val photo = q { ownerProfileDao().get()!!.photoUri!! }
-        assertEquals("img-me.jpg", proofFile(photo).readText())
+        assertEquals("img-me.jpg", read(photo))
 
         ui.close()
         val again = openMitra(fresh = false)

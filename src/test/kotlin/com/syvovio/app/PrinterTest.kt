@@ -1,6 +1,7 @@
 package com.syvovio.app
 
 import android.Manifest
+import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
@@ -90,13 +91,17 @@ class PrinterTest {
     }
 
     @Test
-    fun `bluetooth off asks to enable it, and no paired printer offers the settings`() {
+    fun `bluetooth off asks to enable it, then lists the paired printers, and no paired printer offers the settings`() {
         shadowOf(adapter).setEnabled(false)
-        val ui = openPrinterSettings()
+        val ui = openPrinterSettings(pairPrinter("RPP02N", "00:11:22:33:44:55"))
         ui.click("Aktifkan Bluetooth")
-        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(ui.activity).nextStartedActivityForResult.intent.action)
-
+        val prompt = shadowOf(ui.activity).nextStartedActivityForResult
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, prompt.intent.action)
         shadowOf(adapter).setEnabled(true)
+        shadowOf(ui.activity).receiveResult(prompt.intent, Activity.RESULT_OK, null)
+        ui.waitUntil("paired listed") { "🖨️ RPP02N" in ui.texts() }
+
+        shadowOf(adapter).setBondedDevices(emptySet())
         ui.close()
         val again = ComposeUi.launch<MainActivity>(fresh = false)
         again.click("Masuk sebagai Penitip")

@@ -81,7 +81,7 @@ class TitipTest {
     }
 
     @Test
-    fun `a new consignment adjusts stock, keeps its photos, logs and shows its receipt`() {
+    fun `a new consignment adjusts stock, keeps the photos left, logs and shows its receipt`() {
         val ui = openTitip()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         ui.click("Buat Pengiriman Baru")
@@ -102,13 +102,15 @@ class TitipTest {
         ui.setText("Qty Titip", "10")
         ui.setText("Qty Tarik", "5")
 
+        ui.click("📷 Ambil Foto")
+        answer(ui, null)
         val picked = Uri.parse("content://gallery/serah-terima.jpg")
         shadowOf(ui.activity.contentResolver).registerInputStream(picked, "jpg".byteInputStream())
         ui.click("🖼️ Lampirkan")
         answer(ui, Intent().setData(picked))
-        ui.click("📷 Ambil Foto")
-        answer(ui, null)
         ui.waitUntil("two photos") { ui.texts().count { it == "Foto bukti" } == 2 }
+        ui.click("✕") // the camera photo is taken off again
+        ui.waitUntil("one photo") { ui.texts().count { it == "Foto bukti" } == 1 }
         ui.click(ui.texts().first { it.matches(Regex("\\d+ \\w+ \\d{4}")) }) // the date box
         ui.click("Pilih")
 
@@ -120,7 +122,8 @@ class TitipTest {
         val saved = q { consignmentDao().observeAll().first() }.single { it.no !in setOf("TTP-2026-0104", "TTP-2026-0098", "TTP-2026-0091", "TTP-2026-0085") }
         assertTrue(saved.no.matches(Regex("TTP-\\d{4}-\\d{4}")) && saved.qrCode.startsWith("KTP-"))
         assertEquals(ConsignmentStatus.DITERIMA, saved.status)
-        assertEquals(2, saved.fotoBuktiUris.size)
+        val copy = Uri.parse(saved.fotoBuktiUris.single())
+        assertEquals("jpg", ui.activity.contentResolver.openInputStream(copy)!!.use { it.reader().readText() })
         val item = q { consignmentDao().getItems(saved.id) }.single()
         assertEquals(listOf(10, 5, 45), listOf(item.qtyKirim, item.qtyTarik, item.qtyAktual))
         assertEquals(45 to 50, stock("Toko Melati", "Kopi Robusta 250g").let { it.tercatat to it.dititip })
@@ -151,7 +154,7 @@ class TitipTest {
     }
 
     @Test
-    fun `the preview sends the form's draft as a QR consignment and opens its share sheet`() {
+    fun `the preview sends the form's draft as a QR consignment and opens its share sheet once`() {
         val ui = openTitip()
         ui.click("Buat Pengiriman Baru")
         ui.setText("Cari Toko", "Cempaka")
@@ -168,7 +171,13 @@ class TitipTest {
         ui.click("Buat QR & Kirim Titipan")
         ui.waitUntil("share sheet") { "Kirim ke Toko via WhatsApp" in ui.texts() }
         ui.find("menunggu scan")
-        val sent = q { consignmentDao().observeAll().first() }.single { it.status == ConsignmentStatus.DIKIRIM && it.no != "TTP-2026-0104" }
+        ui.click("Nanti Saja")
+        ui.click("Tandai Diterima Tanpa Scan")
+        ui.click("Simpan Qty Aktual & Ajukan Konfirmasi")
+        ui.waitUntil("received") { "Konfirmasi Sesuai" in ui.texts() }
+        ui.idle()
+        assertFalse("the sheet opens once", "Kirim ke Toko via WhatsApp" in ui.texts())
+        val sent = q { consignmentDao().observeAll().first() }.single { it.no !in setOf("TTP-2026-0104", "TTP-2026-0098", "TTP-2026-0091", "TTP-2026-0085") }
         assertEquals(listOf(6), q { consignmentDao().getItems(sent.id) }.map { it.qtyKirim })
         assertEquals(28, stock("Toko Cempaka", "Teh Herbal Serai 20s").tercatat) // nothing counted before receipt
     }

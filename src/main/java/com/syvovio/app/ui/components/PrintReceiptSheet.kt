@@ -60,9 +60,9 @@ fun PrintReceiptSheetContent(
     // Read once on first composition; afterwards it changes only through the permission launcher's
     // result.
     var hasPermission by remember { mutableStateOf(BluetoothPrinter.hasConnectPermission(context)) }
-    // Bumping this number is what makes the paired-devices list below re-read
-    // the live Bluetooth state (e.g. right after Bluetooth was just turned on
-    // from the prompt further down) — see the `remember` keyed on it.
+    // Bumping this number is what makes the Bluetooth check and the paired-devices
+    // list below re-read the live Bluetooth state (e.g. right after Bluetooth was
+    // just turned on from the prompt further down) — see the `remember`s keyed on it.
     var bluetoothCheckBump by remember { mutableStateOf(0) }
     var sendingToAddress by remember { mutableStateOf<String?>(null) }
     var resultMessage by remember { mutableStateOf<String?>(null) }
@@ -78,6 +78,7 @@ fun PrintReceiptSheetContent(
     val enableBluetoothLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
     ) { bluetoothCheckBump++ }
+    val bluetoothEnabled = remember(bluetoothCheckBump) { BluetoothPrinter.isBluetoothEnabled(context) }
 
     fun printTo(address: String, label: String, resolveDevice: () -> BluetoothDevice?) {
         // Only one print runs at a time; taps on any printer while a send is in flight are
@@ -144,7 +145,7 @@ fun PrintReceiptSheetContent(
                 )
             }
             // Bluetooth is off at the OS level.
-            !BluetoothPrinter.isBluetoothEnabled(context) -> {
+            !bluetoothEnabled -> {
                 PrimaryButton(
                     "Aktifkan Bluetooth",
                     onClick = {

@@ -8,6 +8,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.IconButtonDefaults
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -15,8 +17,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
+import com.syvovio.app.ui.theme.ink
 import com.syvovio.app.ui.theme.lineColor
+import com.syvovio.app.ui.theme.white
 
 @Composable
 internal fun PhotoThumb(
@@ -49,6 +54,8 @@ internal fun PhotoThumb(
                     .size(20.dp)
                     .padding(2.dp),
             onClick = remember(onRemove, uri) { PhotoThumbRemoveAction(onRemove, uri) },
-        ) { }
+            // A light mark on a dark disc stays readable over any photo.
+            colors = IconButtonDefaults.iconButtonColors(containerColor = ink, contentColor = white),
+        ) { Text("✕", fontSize = 10.sp) }
     }
 }

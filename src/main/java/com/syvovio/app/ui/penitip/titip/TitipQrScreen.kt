@@ -97,8 +97,9 @@ fun TitipQrScreen(
     // null profile.
     val ownerProfile by container.profileRepository.observeProfile().collectAsStateWithLifecycle(null)
 
-    // Auto-open share sheet when requested and the consignment is loaded
-    LaunchedEffect(autoShareOnOpen, c) {
+    // Auto-open share sheet when requested and the consignment is loaded; keyed on its id so later
+    // changes to the row don't open it again.
+    LaunchedEffect(autoShareOnOpen, c?.id) {
         if (autoShareOnOpen && c != null) {
             vm.openShareSheet()
         }

@@ -69,12 +69,14 @@ fun PrinterSettingsScreen(container: AppContainer, onBack: () -> Unit) {
     val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         permissionGranted = granted
     }
-    // Bumping the tick re-reads the paired device list after the user returns from enabling Bluetooth.
+    // Bumping the tick re-reads the Bluetooth state and the paired device list after the user
+    // returns from enabling Bluetooth.
     val enableBluetoothLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         // The tick changes whatever the prompt returned, so a cancelled prompt also triggers a
         // re-read.
         bluetoothEnabledTick++
     }
+    val bluetoothEnabled = remember(bluetoothEnabledTick) { BluetoothPrinter.isBluetoothEnabled(context) }
 
     Column(
         Modifier.fillMaxSize().background(paper).padding(horizontal = 20.dp).verticalScroll(rememberScrollState()),
@@ -138,7 +140,7 @@ fun PrinterSettingsScreen(container: AppContainer, onBack: () -> Unit) {
             !permissionGranted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S -> PrimaryButton(
                 "Izinkan Akses Bluetooth", onClick = { permissionLauncher.launch(Manifest.permission.BLUETOOTH_CONNECT) },
             )
-            !BluetoothPrinter.isBluetoothEnabled(context) -> PrimaryButton(
+            !bluetoothEnabled -> PrimaryButton(
                 "Aktifkan Bluetooth", onClick = {
                     enableBluetoothLauncher.launch(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
                 },
