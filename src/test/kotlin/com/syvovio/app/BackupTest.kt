@@ -1,9 +1,7 @@
 package com.syvovio.app
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import com.syvovio.app.data.local.AppDatabase
 import com.syvovio.app.data.local.entity.CollectionEntity
 import com.syvovio.app.data.local.entity.PremiumStatusEntity
 import com.syvovio.app.util.BackupManager
@@ -31,8 +29,6 @@ import java.util.zip.ZipInputStream
 @RunWith(RobolectricTestRunner::class)
 class BackupTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private fun db() = AppDatabase.getInstance(app)
-    private fun <T> q(block: suspend AppDatabase.() -> T): T = runBlocking { db().block() }
     private val tokenMessage = "Token API voucher belum diisi. Buka res/values/strings.xml, isi voucher_api_token " +
         "dengan token dari Admin Panel."
 
@@ -45,20 +41,11 @@ class BackupTest {
             collectionDao().insert(CollectionEntity(storeId = storeDao().observeAll().first().first().id,
                 totalAmount = 50_000, uniqueCode = 123, proofPhotoUri = "content://com.syvovio.app.fileprovider/proofs/bukti.jpg"))
         }
-        ui.click("Lewati")
-        ui.click("Selesai")
+        ui.skipOnboarding()
         ui.click("Masuk sebagai Penitip")
         ui.click("Mitra")
         ui.click("💾  Backup File")
         return ui
-    }
-
-    /** Answers the document picker the screen opened with [uri]; returns the picker's intent. */
-    private fun answerPicker(ui: ComposeUi<MainActivity>, uri: Uri): Intent {
-        val request = shadowOf(ui.activity).nextStartedActivityForResult
-        shadowOf(ui.activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
-        ui.idle()
-        return request.intent
     }
 
     private fun snapshot() = q {
@@ -73,7 +60,7 @@ class BackupTest {
         val out = ByteArrayOutputStream()
         shadowOf(app.contentResolver).registerOutputStream(target, out)
         ui.click("Export ke File")
-        val intent = answerPicker(ui, target)
+        val intent = ui.answer(Intent().setData(target))
         val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
         assertEquals("syvovio-backup-$today.zip", intent.getStringExtra(Intent.EXTRA_TITLE))
         ui.waitUntil("export") { "✓ Backup berhasil disimpan." in ui.texts() }
@@ -111,7 +98,7 @@ class BackupTest {
 
         shadowOf(app.contentResolver).registerInputStream(zip, bytes.toByteArray().inputStream())
         ui.click("Pilih File Backup")
-        answerPicker(ui, zip)
+        ui.answer(Intent().setData(zip))
         ui.waitUntil("import") { "✓ Data berhasil dipulihkan." in ui.texts() }
         assertEquals(before, snapshot())
         assertEquals("jpeg", photo.readText())
@@ -125,7 +112,7 @@ class BackupTest {
         val file = Uri.parse("content://docs/catatan.txt")
         shadowOf(app.contentResolver).registerInputStream(file, "bukan backup".byteInputStream())
         ui.click("Pilih File Backup")
-        answerPicker(ui, file)
+        ui.answer(Intent().setData(file))
         ui.waitUntil("error") { ui.texts().any { it.startsWith("File ini bukan backup") } }
         assertFalse("✓ Data berhasil dipulihkan." in ui.texts())
         assertEquals(before, snapshot())
@@ -158,7 +145,7 @@ class BackupTest {
         val proof = Uri.parse("content://gallery/bukti.png")
         shadowOf(app.contentResolver).registerInputStream(proof, "png".byteInputStream())
         ui.click("Pilih Foto Bukti Pembayaran")
-        answerPicker(ui, proof)
+        ui.answer(Intent().setData(proof))
         ui.click("Kirim Bukti Pembayaran")
         ui.waitUntil("upload answer") { tokenMessage in ui.texts() }
         ui.click("Tutup")

@@ -1,12 +1,7 @@
 package com.syvovio.app
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -19,7 +14,6 @@ import com.syvovio.app.data.local.entity.StoreEntity
 import com.syvovio.app.data.repository.CollectionRepository
 import com.syvovio.app.util.Formatters
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -35,8 +29,6 @@ import java.io.ByteArrayInputStream
 @RunWith(RobolectricTestRunner::class)
 class CollectTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private fun db() = AppDatabase.getInstance(app)
-    private fun <T> q(block: suspend AppDatabase.() -> T): T = runBlocking { db().block() }
     private fun repo() = db().run { CollectionRepository(collectionDao(), storeStockDao(), storeDao(), productDao(), activityLogDao()) }
     private suspend fun AppDatabase.store(name: String) = storeDao().observeAll().first().first { it.name == name }
     private fun stock(store: String, product: String) = q {
@@ -49,8 +41,7 @@ class CollectTest {
         val ui = ComposeUi.launch<MainActivity>()
         ui.waitUntil("seed") { q { storeStockDao().observeAll().first().size == 6 && paymentSettingsDao().get() != null } }
         q(arrange)
-        ui.click("Lewati")
-        ui.click("Selesai")
+        ui.skipOnboarding()
         ui.click("Masuk sebagai Penitip")
         ui.click("Collect")
         ui.waitUntil("collect list") { "Riwayat Collect" in ui.texts() }
@@ -61,10 +52,8 @@ class CollectTest {
     private fun scan(ui: ComposeUi<MainActivity>, code: String) {
         ui.click("Mulai Collect")
         ui.click("📷 Scan QR Toko")
-        val request = shadowOf(ui.activity).nextStartedActivityForResult
-        assertEquals("com.journeyapps.barcodescanner.CaptureActivity", request.intent.component?.className)
-        shadowOf(ui.activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra(Intents.Scan.RESULT, code))
-        ui.idle()
+        val request = ui.answer(Intent().putExtra(Intents.Scan.RESULT, code))
+        assertEquals("com.journeyapps.barcodescanner.CaptureActivity", request.component?.className)
     }
 
     /** Clicks the menu item showing [text], not a list row of the same name (a row's click target holds several texts). */
@@ -75,16 +64,6 @@ class CollectTest {
         target.config[SemanticsActions.OnClick].action!!()
         idle()
     }
-
-    /** A sheet's window gets no draw pass after its first here, so its lazy list would stay unmeasured: lay it out. */
-    @OptIn(ExperimentalComposeUiApi::class)
-    private fun layoutSheets() {
-        val global = Class.forName("android.view.WindowManagerGlobal")
-        val views = global.getDeclaredField("mViews").apply { isAccessible = true }.get(global.getMethod("getInstance").invoke(null)) as List<*>
-        views.forEach { findCompose(it as View)?.measureAndLayoutForTest() }
-    }
-    private fun findCompose(v: View): ViewRootForTest? = v as? ViewRootForTest
-        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findCompose(g.getChildAt(it)) } }
 
     @Test
     fun `the list shows past collections with quick stats, search, filters, reset and the bell`() {
@@ -150,12 +129,9 @@ class CollectTest {
         val code = ui.texts().first { Regex("\\+\\d{3}").matches(it) }.drop(1).toInt()
         ui.find(Formatters.rupiah(1_564_000L + code))
         ui.click("Ambil / unggah foto bukti transfer / QRIS")
-        val pick = shadowOf(ui.activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
         val photo = Uri.parse("content://gallery/proof.jpg")
         shadowOf(app.contentResolver).registerInputStream(photo, ByteArrayInputStream(byteArrayOf(1, 2, 3)))
-        shadowOf(ui.activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photo))
-        ui.idle()
+        assertEquals(Intent.ACTION_GET_CONTENT, ui.answer(Intent().setData(photo)).action)
         ui.find("1 foto terlampir")
         ui.click("Konfirmasi Ambil Dana & Update Stok")
         ui.waitUntil("receipt step") { "Toko    : Toko Melati" in ui.texts() }
@@ -193,13 +169,11 @@ class CollectTest {
         ui.click("Mulai Collect")
         ui.find("QR tidak dikenali — bukan kode toko yang terdaftar.")
         ui.click("📷 Scan QR Toko")
-        val request = shadowOf(ui.activity).nextStartedActivityForResult
-        shadowOf(ui.activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra(Intents.Scan.RESULT, "TK-KENANGA01"))
+        ui.answer(Intent().putExtra(Intents.Scan.RESULT, "TK-KENANGA01"))
         ui.click("Mulai Collect")
         ui.waitUntil("inactive error") { "Toko \"Toko Kenanga\" sedang nonaktif — aktifkan dulu lewat Mitra → Toko." in ui.texts() }
         ui.click("📷 Scan QR Toko")
-        val again = shadowOf(ui.activity).nextStartedActivityForResult
-        shadowOf(ui.activity).receiveResult(again.intent, Activity.RESULT_OK, Intent().putExtra(Intents.Scan.RESULT, "TK-BARU01"))
+        ui.answer(Intent().putExtra(Intents.Scan.RESULT, "TK-BARU01"))
         ui.waitUntil("empty state") { "Belum ada stok tercatat di toko ini untuk di-opname." in ui.texts() }
         ui.click("Kembali ke Daftar")
 
@@ -234,7 +208,7 @@ class CollectTest {
         assertEquals(30 to 10, stock("Toko Melati", "Kopi").let { it.tercatat to it.terjual })
         ui.waitUntil("row") { "Toko Melati" in ui.texts() }
         ui.click("Toko Melati")
-        ui.waitUntil("items") { layoutSheets(); "tercatat 40 → aktual 30 · terjual 10" in ui.texts() }
+        ui.waitUntil("items") { "tercatat 40 → aktual 30 · terjual 10" in ui.texts() }
         ui.find("☕ Kopi Robusta 250g")
 
         ui.click("🖨️ Cetak Struk")

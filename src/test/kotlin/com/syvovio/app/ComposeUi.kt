@@ -1,6 +1,7 @@
 package com.syvovio.app
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
@@ -16,11 +17,24 @@ import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.syvovio.app.data.local.AppDatabase
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 import kotlin.coroutines.ContinuationInterceptor
+
+fun db(): AppDatabase = AppDatabase.getInstance(RuntimeEnvironment.getApplication())
+
+/** Runs [block] on the app's database and waits for its result. */
+fun <T> q(block: suspend AppDatabase.() -> T): T = runBlocking { db().block() }
+
+/** Skips the onboarding wizard, keeping the sample data, to role select. */
+fun ComposeUi<MainActivity>.skipOnboarding() {
+    click("Lewati")
+    click("Selesai")
+}
 
 /** Minimal Compose driver for Robolectric tests (no compose ui-test artifacts): `val ui = ComposeUi.launch<MainActivity>()`. */
 class ComposeUi<A : Activity>(val controller: ActivityController<A>) {
@@ -141,6 +155,14 @@ class ComposeUi<A : Activity>(val controller: ActivityController<A>) {
         // field's blinking cursor and an open popup can keep each other drawing for ever.
         activity.currentFocus?.clearFocus()
         idle()
+    }
+
+    /** Answers the activity the last tap started for a result with RESULT_OK and [data]; returns the request's intent. */
+    fun answer(data: Intent?): Intent {
+        val request = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, data)
+        idle()
+        return request.intent
     }
 
     fun textFieldValue(label: String): String =

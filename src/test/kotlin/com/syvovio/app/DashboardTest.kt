@@ -1,27 +1,21 @@
 package com.syvovio.app
 
-import com.syvovio.app.data.local.AppDatabase
 import com.syvovio.app.data.local.entity.NotificationType
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class DashboardTest {
-    private fun db() = AppDatabase.getInstance(RuntimeEnvironment.getApplication())
-    private fun <T> q(block: suspend AppDatabase.() -> T): T = runBlocking { db().block() }
 
     /** Onboarding skipped, sample data seeded, "Masuk sebagai Penitip" tapped. */
     private fun openDashboard(): ComposeUi<MainActivity> {
         val ui = ComposeUi.launch<MainActivity>()
         ui.waitUntil("seed") { q { storeStockDao().observeAll().first().size } == 6 }
-        ui.click("Lewati")
-        ui.click("Selesai")
+        ui.skipOnboarding()
         ui.click("Masuk sebagai Penitip")
         ui.waitUntil("store rows") { "Toko Melati" in ui.texts() }
         return ui

@@ -1,6 +1,5 @@
 package com.syvovio.app
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
@@ -11,7 +10,6 @@ import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
-import com.syvovio.app.data.local.AppDatabase
 import com.syvovio.app.data.local.entity.ActivityLogEntity
 import com.syvovio.app.data.local.entity.ActivityType
 import com.syvovio.app.data.local.entity.CollectionEntity
@@ -33,8 +31,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MitraTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private fun db() = AppDatabase.getInstance(app)
-    private fun <T> q(block: suspend AppDatabase.() -> T): T = runBlocking { db().block() }
     private fun store(name: String) = q { storeDao().observeAll().first().singleOrNull { it.name == name } }
     private fun product(name: String) = q { productDao().observeAll().first().singleOrNull { it.name == name } }
 
@@ -43,8 +39,7 @@ class MitraTest {
         val ui = ComposeUi.launch<MainActivity>(fresh)
         if (fresh) {
             ui.waitUntil("seed") { q { storeStockDao().observeAll().first().size } == 6 }
-            ui.click("Lewati")
-            ui.click("Selesai")
+            ui.skipOnboarding()
         }
         ui.click("Masuk sebagai Penitip")
         ui.click("Mitra")
@@ -78,10 +73,7 @@ class MitraTest {
     private fun ComposeUi<MainActivity>.pickImage(name: String) {
         val picked = Uri.parse("content://gallery/$name")
         shadowOf(activity.contentResolver).registerInputStream(picked, "img-$name".byteInputStream())
-        val request = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.intent.action)
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(picked))
-        idle()
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, answer(Intent().setData(picked)).action)
     }
 
     /** What the app's content resolver reads behind a stored uri, opened and closed as the image loader does. */
@@ -155,7 +147,7 @@ class MitraTest {
         ui.clickIcon("Toko Dahlia", 2)
         ui.find("Hapus Toko Dahlia?")
         ui.click("Hapus")
-        ui.waitUntil("deleted") { store("Toko Dahlia") == null && "Toko Dahlia" !in ui.texts() }
+        ui.waitUntil("deleted") { store("Toko Dahlia") == null && ui.texts().none { "Toko Dahlia" in it } }
 
         // a store with a collection is refused
         val kenanga = store("Toko Kenanga")!!

@@ -1,23 +1,17 @@
 package com.syvovio.app
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import com.syvovio.app.data.local.AppDatabase
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class OnboardingTest {
-    private fun db() = AppDatabase.getInstance(RuntimeEnvironment.getApplication())
-    private fun <T> q(block: suspend AppDatabase.() -> T): T = runBlocking { db().block() }
 
     /** Launches on an empty database and waits for the start-up seeding to finish. */
     private fun start() = ComposeUi.launch<MainActivity>().also { ui ->
@@ -61,9 +55,7 @@ class OnboardingTest {
         val picked = Uri.parse("content://gallery/qris.png")
         shadowOf(ui.activity.contentResolver).registerInputStream(picked, "png".byteInputStream())
         ui.click("Pilih Gambar QRIS")
-        val request = shadowOf(ui.activity).nextStartedActivityForResult
-        shadowOf(ui.activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(picked))
-        ui.idle()
+        ui.answer(Intent().setData(picked))
         ui.click("Lanjut")
         // each page saves in the background; finishing closes the wizard, so let the saves land first
         ui.waitUntil("rows saved") { q { paymentSettingsDao().get()?.qrisImageUri } != null }
@@ -93,8 +85,7 @@ class OnboardingTest {
         ui.click("Lanjut")
         ui.setText("Alamat Toko", "Jl. Tanpa Nama") // no store name
         ui.click("Lanjut")
-        ui.click("Lewati")
-        ui.click("Selesai")
+        ui.skipOnboarding()
         ui.find("Masuk sebagai Toko")
         assertEquals("Pemilik Usaha", q { ownerProfileDao().get()!!.ownerName })
         assertEquals(4, q { storeDao().observeAll().first().size })

@@ -1,14 +1,12 @@
 package com.syvovio.app
 
 import android.Manifest
-import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.provider.Settings
 import android.content.Intent
-import com.syvovio.app.data.local.AppDatabase
 import com.syvovio.app.data.local.entity.PrinterSettingsEntity
 import com.syvovio.app.util.ReceiptFormatter
 import kotlinx.coroutines.runBlocking
@@ -29,7 +27,6 @@ import java.util.UUID
 @RunWith(RobolectricTestRunner::class)
 class PrinterTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private fun db() = AppDatabase.getInstance(app)
     private val adapter get() = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
 
     /** A socket that keeps what it is sent; Robolectric hands every device the same one. */
@@ -54,8 +51,7 @@ class PrinterTest {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
         shadowOf(adapter).setBondedDevices(paired.toSet())
         val ui = ComposeUi.launch<MainActivity>()
-        ui.click("Lewati")
-        ui.click("Selesai")
+        ui.skipOnboarding()
         ui.click("Masuk sebagai Penitip")
         ui.click("Mitra")
         ui.click("🖨️  Setting Printer")
@@ -95,10 +91,8 @@ class PrinterTest {
         shadowOf(adapter).setEnabled(false)
         val ui = openPrinterSettings(pairPrinter("RPP02N", "00:11:22:33:44:55"))
         ui.click("Aktifkan Bluetooth")
-        val prompt = shadowOf(ui.activity).nextStartedActivityForResult
-        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, prompt.intent.action)
         shadowOf(adapter).setEnabled(true)
-        shadowOf(ui.activity).receiveResult(prompt.intent, Activity.RESULT_OK, null)
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ui.answer(null).action)
         ui.waitUntil("paired listed") { "🖨️ RPP02N" in ui.texts() }
 
         shadowOf(adapter).setBondedDevices(emptySet())
@@ -119,8 +113,7 @@ class PrinterTest {
         val ui = ComposeUi.launch<MainActivity>()
         runBlocking { db().printerSettingsDao().upsert(PrinterSettingsEntity(printerAddress = "00:11:22:33:44:55", printerName = "RPP02N")) }
         ui.waitUntil("seed") { ui.texts().contains("Lewati") && runBlocking { db().consignmentDao().getByQrCode("KTP-0417-A085") } != null }
-        ui.click("Lewati")
-        ui.click("Selesai")
+        ui.skipOnboarding()
         ui.click("Masuk sebagai Penitip")
         ui.click("Titip")
         ui.waitUntil("list") { "TTP-2026-0085" in ui.texts() }

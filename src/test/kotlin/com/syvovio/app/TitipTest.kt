@@ -1,14 +1,11 @@
 package com.syvovio.app
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import com.syvovio.app.data.local.AppDatabase
 import com.syvovio.app.data.local.entity.ActivityType
 import com.syvovio.app.data.local.entity.ConsignmentStatus
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,8 +17,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class TitipTest {
-    private fun db() = AppDatabase.getInstance(RuntimeEnvironment.getApplication())
-    private fun <T> q(block: suspend AppDatabase.() -> T): T = runBlocking { db().block() }
     private fun consignment(no: String) = q { consignmentDao().observeAll().first().single { it.no == no } }
     private fun stock(store: String, product: String) = q {
         val s = storeDao().observeAll().first().single { it.name == store }
@@ -33,18 +28,11 @@ class TitipTest {
     private fun openTitip(): ComposeUi<MainActivity> {
         val ui = ComposeUi.launch<MainActivity>()
         ui.waitUntil("seed") { q { consignmentDao().observeAll().first().size } == 4 }
-        ui.click("Lewati")
-        ui.click("Selesai")
+        ui.skipOnboarding()
         ui.click("Masuk sebagai Penitip")
         ui.click("Titip")
         ui.waitUntil("list") { "TTP-2026-0104" in ui.texts() }
         return ui
-    }
-
-    private fun answer(ui: ComposeUi<MainActivity>, data: Intent?) {
-        val request = shadowOf(ui.activity).nextStartedActivityForResult
-        shadowOf(ui.activity).receiveResult(request.intent, Activity.RESULT_OK, data)
-        ui.idle()
     }
 
     private fun rows(ui: ComposeUi<MainActivity>) = ui.texts().filter { it.startsWith("TTP-") }.toSet()
@@ -103,11 +91,11 @@ class TitipTest {
         ui.setText("Qty Tarik", "5")
 
         ui.click("📷 Ambil Foto")
-        answer(ui, null)
+        ui.answer(null)
         val picked = Uri.parse("content://gallery/serah-terima.jpg")
         shadowOf(ui.activity.contentResolver).registerInputStream(picked, "jpg".byteInputStream())
         ui.click("🖼️ Lampirkan")
-        answer(ui, Intent().setData(picked))
+        ui.answer(Intent().setData(picked))
         ui.waitUntil("two photos") { ui.texts().count { it == "Foto bukti" } == 2 }
         ui.click("✕") // the camera photo is taken off again
         ui.waitUntil("one photo") { ui.texts().count { it == "Foto bukti" } == 1 }

@@ -1,25 +1,18 @@
 package com.syvovio.app
 
-import android.app.Activity
 import android.content.Intent
-import com.syvovio.app.data.local.AppDatabase
 import com.syvovio.app.data.local.entity.ActivityType
 import com.syvovio.app.data.local.entity.ConsignmentEntity
 import com.syvovio.app.data.local.entity.ConsignmentItemEntity
 import com.syvovio.app.data.local.entity.ConsignmentStatus
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class TokoTest {
-    private fun db() = AppDatabase.getInstance(RuntimeEnvironment.getApplication())
-    private fun <T> q(block: suspend AppDatabase.() -> T): T = runBlocking { db().block() }
 
     /** Onboarding creates "Toko Baru" with a login; role select → Toko opens the login. */
     private fun openLogin(): ComposeUi<MainActivity> {
@@ -33,8 +26,7 @@ class TokoTest {
         ui.setText("Password Toko", "rahasia")
         ui.click("Lanjut")
         ui.waitUntil("store saved") { q { storeDao().findByLoginEmail("baru@toko.example") } != null }
-        ui.click("Lewati")
-        ui.click("Selesai")
+        ui.skipOnboarding()
         ui.click("Masuk sebagai Toko")
         return ui
     }
@@ -47,9 +39,7 @@ class TokoTest {
 
     private fun scan(ui: ComposeUi<MainActivity>, code: String) {
         ui.click("Mulai Scan QR")
-        val request = shadowOf(ui.activity).nextStartedActivityForResult
-        shadowOf(ui.activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", code))
-        ui.idle()
+        ui.answer(Intent().putExtra("SCAN_RESULT", code))
     }
 
     @Test
