@@ -165,16 +165,18 @@ class CollectTest {
             storeDao().insert(StoreEntity(name = "Toko Baru", alamat = "Jl. Baru 1", qrCode = "TK-BARU01"))
             paymentSettingsDao().upsert(PaymentSettingsEntity(qrisImageUri = Uri.fromFile(qris).toString()))
         }
+        // A failed scan reopens the sheet with its error.
         scan(ui, "TK-TIDAKADA")
-        ui.click("Mulai Collect")
-        ui.find("QR tidak dikenali — bukan kode toko yang terdaftar.")
+        ui.waitUntil("unknown error") { "QR tidak dikenali — bukan kode toko yang terdaftar." in ui.texts() }
         ui.click("📷 Scan QR Toko")
         ui.answer(Intent().putExtra(Intents.Scan.RESULT, "TK-KENANGA01"))
-        ui.click("Mulai Collect")
         ui.waitUntil("inactive error") { "Toko \"Toko Kenanga\" sedang nonaktif — aktifkan dulu lewat Mitra → Toko." in ui.texts() }
         ui.click("📷 Scan QR Toko")
         ui.answer(Intent().putExtra(Intents.Scan.RESULT, "TK-BARU01"))
         ui.waitUntil("empty state") { "Belum ada stok tercatat di toko ini untuk di-opname." in ui.texts() }
+        // An opname for a pair with no stock row yet writes one.
+        q { storeStockDao().applyCollectOpname(store("Toko Baru").id, productDao().observeAll().first().first { it.name.startsWith("Kopi") }.id, 4) }
+        assertEquals(4, stock("Toko Baru", "Kopi").tercatat)
         ui.click("Kembali ke Daftar")
 
         ui.waitUntil("list") { "Riwayat Collect" in ui.texts() }

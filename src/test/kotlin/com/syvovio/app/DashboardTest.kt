@@ -25,6 +25,12 @@ class DashboardTest {
     fun `dashboard totals, store rows, chart tabs and the store sheet come from the stock`() {
         val ui = openDashboard()
         listOf("Dashboard", "Titip", "Collect", "Mitra").forEach { ui.find(it) }
+        // Tabs don't pile up: back from the second tab switched to returns to the dashboard.
+        ui.click("Titip")
+        ui.click("Collect")
+        ui.waitUntil("collect") { "Riwayat Collect" in ui.texts() }
+        ui.activity.onBackPressedDispatcher.onBackPressed()
+        ui.waitUntil("dashboard again") { "PER TOKO" in ui.texts() }
         val texts = ui.texts()
         // 40 + 22 + 30 + 8 + 5 + 28 consigned, nothing sold yet; piutang 875k + 500k + 1.6M + 300k
         assertEquals(2, texts.count { it == "133" })
@@ -60,5 +66,18 @@ class DashboardTest {
 
         ui.click("Kembali")
         ui.waitUntil("dashboard") { "PER TOKO" in ui.texts() }
+
+        // Kenanga refilled and Melati collected: the next open drops their unread warnings.
+        ui.waitUntil("raised again") { q { notificationDao().observeUnreadCount().first() } == 5 }
+        q {
+            storeStockDao().observeAll().first().filter { it.tercatat < 15 }.forEach { storeStockDao().update(it.copy(tercatat = 20)) }
+            storeDao().setPiutang(storeDao().observeAll().first().single { it.name == "Toko Melati" }.id, 0)
+        }
+        ui.click("Notifikasi")
+        ui.click("Kembali")
+        ui.waitUntil("stale ones cleared") {
+            q { notificationDao().observeAll().first() }.filter { !it.isRead }.map { it.title }
+                .let { t -> t.size == 3 && t.none { "Kenanga: stok" in it || "Toko Melati" in it } }
+        }
     }
 }

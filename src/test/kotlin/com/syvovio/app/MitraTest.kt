@@ -13,6 +13,7 @@ import com.google.zxing.qrcode.QRCodeReader
 import com.syvovio.app.data.local.entity.ActivityLogEntity
 import com.syvovio.app.data.local.entity.ActivityType
 import com.syvovio.app.data.local.entity.CollectionEntity
+import com.syvovio.app.data.local.entity.ProductEntity
 import com.syvovio.app.data.repository.StoreRepository
 import com.syvovio.app.util.Formatters
 import com.syvovio.app.util.QrCodeGenerator
@@ -201,6 +202,13 @@ class MitraTest {
         val at = texts.indexOf("Toko Melati")
         assertEquals(listOf("62", "0", "62"), texts.subList(at + 1, at + 4))
         assertTrue(listOf("Toko Anggrek", "Toko Kenanga", "Toko Cempaka").all { it in texts })
+
+        // A list longer than the screen scrolls above the add button, which stays in view.
+        q { repeat(50) { productDao().insert(ProductEntity(name = "Produk $it", sku = "P$it", price = 1000)) } }
+        ui.click("Produk")
+        ui.waitUntil("long list") { "📦 Produk 0" in ui.texts() }
+        val button = ui.find("+ Tambah Produk").boundsInWindow
+        assertTrue("$button", button.height > 0f && button.bottom <= ui.activity.window.decorView.height)
     }
 
     @Test

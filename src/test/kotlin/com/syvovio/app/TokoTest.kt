@@ -5,11 +5,15 @@ import com.syvovio.app.data.local.entity.ActivityType
 import com.syvovio.app.data.local.entity.ConsignmentEntity
 import com.syvovio.app.data.local.entity.ConsignmentItemEntity
 import com.syvovio.app.data.local.entity.ConsignmentStatus
+import com.syvovio.app.data.repository.StoreRepository
 import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.security.MessageDigest
 
 @RunWith(RobolectricTestRunner::class)
 class TokoTest {
@@ -42,9 +46,19 @@ class TokoTest {
         ui.answer(Intent().putExtra("SCAN_RESULT", code))
     }
 
+    private fun sha256(text: String) = MessageDigest.getInstance("SHA-256").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+
     @Test
     fun `a wrong password stays on the login, the right one opens the store tabs, Kembali returns`() {
         val ui = openLogin()
+        // The password is stored salted, not as its plain SHA-256; an older plain hash still logs in.
+        val store = q { storeDao().findByLoginEmail("baru@toko.example")!! }
+        assertNotEquals(sha256("rahasia"), store.passwordHash)
+        assertNotNull(q {
+            storeDao().update(store.copy(passwordHash = sha256("lama")))
+            StoreRepository(storeDao(), consignmentDao(), collectionDao()).login("baru@toko.example", "lama")
+                .also { storeDao().update(store) }
+        })
         ui.click("Kembali")
         ui.click("Masuk sebagai Toko")
         login(ui, "salah")
@@ -78,7 +92,9 @@ class TokoTest {
         ui.click("Scan Titipan Lain")
         ui.find("Mulai Scan QR")
 
+        val sambal = q { productDao().observeAll().first().single { it.name == "Sambal Bawang 150ml" } }
         q { storeStockDao().addReceivedQty(store.id, kopi.id, 9) } // the consignor confirmed it
+        q { storeStockDao().addReceivedQty(store.id, sambal.id, 6) }
         ui.click("Update")
         ui.click("☕ Kopi Robusta 250g")
         assertEquals(0, q { salesUpdateDao().observeAll().first().size })
@@ -91,6 +107,15 @@ class TokoTest {
         assertEquals(listOf(4, 1, 4), listOf(stock.terjual, stock.retur, stock.tercatat))
         assertEquals(4 * kopi.price, q { storeDao().getById(store.id)!!.piutang })
         assertEquals(1, q { salesUpdateDao().observeAll().first().size })
+        // The next product starts from empty counts.
+        ui.click("Update Produk Lain")
+        ui.waitUntil("products") { "🌶️ Sambal Bawang 150ml" in ui.texts() }
+        ui.click("🌶️ Sambal Bawang 150ml")
+        assertEquals(listOf("0", "0", "6"), listOf("Stok Terjual hari ini *", "Stok Retur", "Stok Opname akhir hari").map(ui::textFieldValue))
+        // A sales update for a product the store holds no row of yet writes one.
+        val keripik = q { productDao().observeAll().first().single { it.name == "Keripik Singkong 100g" } }
+        q { storeStockDao().applySalesUpdate(store.id, keripik.id, 2, 0, 0, 3) }
+        assertEquals(2 to 3, q { storeStockDao().find(store.id, keripik.id)!!.let { it.terjual to it.tercatat } })
 
         ui.click("Riwayat")
         ui.waitUntil("history") { "Update penjualan dikirim" in ui.texts() }

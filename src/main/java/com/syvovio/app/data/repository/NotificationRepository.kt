@@ -36,6 +36,8 @@ class NotificationRepository(
 
         // 1) Cek stok menipis (<15 pcs)
         allStocks
+            // Every store's old warning is cleared, so one whose stock was refilled loses it too.
+            .onEach { notificationDao.clearForStoreAndType(it.storeId, NotificationType.STOK_MENIPIS) }
             .filter { it.tercatat in 1 until LOW_STOCK_THRESHOLD }
             .forEach { stock ->
                 notificationDao.clearForStoreAndType(stock.storeId, NotificationType.STOK_MENIPIS)
@@ -57,6 +59,8 @@ class NotificationRepository(
         // 2) Cek piutang yang belum diambil
         // (heuristik MVP: tiap toko yang punya piutang memicu jadwal ambil uang)
         stores
+            // Cleared for every store, so one whose piutang was collected loses its reminder.
+            .onEach { notificationDao.clearForStoreAndType(it.id, NotificationType.JADWAL_AMBIL_UANG) }
             .filter { it.piutang > 0L }
             .forEach { store ->
                 notificationDao.clearForStoreAndType(store.id, NotificationType.JADWAL_AMBIL_UANG)

@@ -6,7 +6,10 @@ import com.syvovio.app.data.local.dao.StoreDao
 import com.syvovio.app.data.local.entity.StoreEntity
 import kotlinx.coroutines.flow.Flow
 import java.security.MessageDigest
+import java.security.SecureRandom
 import java.util.UUID
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.PBEKeySpec
 
 class StoreRepository(
     private val storeDao: StoreDao,
@@ -23,7 +26,7 @@ class StoreRepository(
 
     /**
      * Tambah toko baru (id == null) atau perbarui toko yang ada. Akun login opsional:
-     * password di-hash SHA-256 sebelum disimpan, tidak pernah disimpan sebagai plaintext.
+     * password di-hash PBKDF2 bergaram sebelum disimpan, tidak pernah disimpan sebagai plaintext.
      * @return id toko (baru atau lama).
      */
     suspend fun saveStore(
@@ -35,7 +38,7 @@ class StoreRepository(
         newPassword: String?,
         isActive: Boolean = true,
     ): Long {
-        val hashedPassword = newPassword?.takeIf { it.isNotBlank() }?.sha256()
+        val hashedPassword = newPassword?.takeIf { it.isNotBlank() }?.pbkdf2()
         return if (id == null) {
             val entity = StoreEntity(
                 name = name,
@@ -87,11 +90,14 @@ class StoreRepository(
 
     /**
      * Cek kredensial login sisi-toko. Mengembalikan [StoreEntity] bila cocok, null bila tidak.
-     * Password yang diketik di-hash lalu dibandingkan dengan hash yang tersimpan.
+     * Password yang diketik di-hash dengan garam dari hash yang tersimpan lalu dibandingkan; hash
+     * SHA-256 lama (tanpa garam) tetap dikenali.
      */
     suspend fun login(email: String, password: String): StoreEntity? {
         val store = storeDao.findByLoginEmail(email) ?: return null
-        return if (store.passwordHash == password.sha256()) store else null
+        val stored = store.passwordHash
+        val typed = if (stored?.startsWith(PBKDF2_PREFIX) == true) password.pbkdf2(stored.split('$')[1]) else password.sha256()
+        return if (stored == typed) store else null
     }
 
     suspend fun setPiutang(storeId: Long, amount: Long) {
@@ -109,5 +115,21 @@ class StoreRepository(
     private fun String.sha256(): String {
         val digest = MessageDigest.getInstance("SHA-256").digest(toByteArray(Charsets.UTF_8))
         return digest.joinToString("") { "%02x".format(it) }
+    }
+
+    /** "pbkdf2$<salt>$<hash>" in hex; a new random salt unless the stored one is given. */
+    private fun String.pbkdf2(saltHex: String = ByteArray(16).also(SecureRandom()::nextBytes).toHex()): String {
+        val salt = saltHex.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+        val spec = PBEKeySpec(toCharArray(), salt, PBKDF2_ITERATIONS, 256)
+        // HmacSHA1: the SHA-256 variant needs API 26, and minSdk is 24.
+        val hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).encoded
+        return PBKDF2_PREFIX + saltHex + "$" + hash.toHex()
+    }
+
+    private fun ByteArray.toHex(): String = joinToString("") { "%02x".format(it) }
+
+    private companion object {
+        const val PBKDF2_PREFIX = "pbkdf2$"
+        const val PBKDF2_ITERATIONS = 120_000
     }
 }

@@ -15,7 +15,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
@@ -69,10 +68,12 @@ fun AppNavGraph(container: AppContainer) {
                     selectedRoute = selectedTab,
                     onTabClick = { route ->
                         nav.navigate(route) {
-                            // Popping to the start destination on each tab switch keeps the back
-                            // stack from growing. saveState keeps the popped tab's stack so
-                            // restoreState can bring it back.
-                            popUpTo(nav.graph.findStartDestination().id) {
+                            // Popping to the bar's first tab on each tab switch keeps the back
+                            // stack from growing. That tab is the stack's root: the start
+                            // destination (onboarding or role select) was popped on the way in.
+                            // saveState keeps the popped tab's stack so restoreState can bring it
+                            // back.
+                            popUpTo((if (isTokoRoute) tokoTabs else penitipTabs).first().route) {
                                 saveState = true
                             }
                             // Tapping the tab that is already open does not push a second copy of

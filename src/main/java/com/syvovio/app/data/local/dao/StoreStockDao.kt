@@ -68,12 +68,11 @@ interface StoreStockDao {
         // 2, aktual 5 gives terjual +3 and tercatat 5. The clamp stops a count above expected from
         // lowering terjual.
         val selisih = (current.tercatat - tarik - aktual).coerceAtLeast(0)
-        update(
-            current.copy(
-                terjual = current.terjual + selisih,
-                tercatat = aktual,
-            ),
-        )
+        // A pair with no row yet (id 0) is inserted, since update would match no row.
+        current.copy(
+            terjual = current.terjual + selisih,
+            tercatat = aktual,
+        ).let { if (it.id == 0L) insert(it) else update(it) }
     }
 
     /**
@@ -110,15 +109,13 @@ interface StoreStockDao {
         val current = find(storeId, productId)
             ?: StoreStockEntity(storeId = storeId, productId = productId)
         // terjual, retur and kadaluarsa add to their totals, but tercatat is replaced by the
-        // counted opname value.
-        update(
-            current.copy(
-                terjual = current.terjual + terjual,
-                retur = current.retur + retur,
-                kadaluarsa = current.kadaluarsa + kadaluarsa,
-                tercatat = opname,
-            ),
-        )
+        // counted opname value. A pair with no row yet (id 0) is inserted.
+        current.copy(
+            terjual = current.terjual + terjual,
+            retur = current.retur + retur,
+            kadaluarsa = current.kadaluarsa + kadaluarsa,
+            tercatat = opname,
+        ).let { if (it.id == 0L) insert(it) else update(it) }
     }
 
     /**

@@ -150,6 +150,8 @@ fun CollectListScreen(
             // the scanError setter.
             scope.launch {
                 handleCollectListScan(viewModel, contents, onOpenDetail, scanErrorState)
+                // The sheet closed when the scan began; a failed scan reopens it to show the error.
+                if (scanError != null) showActionSheet = true
             }
         }
     }

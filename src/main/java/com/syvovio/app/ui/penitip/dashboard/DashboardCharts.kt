@@ -224,7 +224,8 @@ private fun LineTrendChart(points: List<ChartBar>, lineColor: Color, height: Dp 
 /** Donut chart proporsi Sisa vs Terjual + legenda di kanan. */
 @Composable
 private fun StockDonutChart(sisa: Int, terjual: Int) {
-    // Coerced to 1 so the sweep division below never divides by zero when both counts are 0.
+    // Coerced to 1 so the sweep division below never divides by zero when both counts are 0;
+    // the centre shows the real sum.
     val total = (sisa + terjual).coerceAtLeast(1)
     val segments = listOf(
         Triple("Sisa", sisa, primary),
@@ -263,7 +264,7 @@ private fun StockDonutChart(sisa: Int, terjual: Int) {
                 }
             }
             Text(
-                "$total\npcs", color = ink, fontSize = 12.sp, fontWeight = FontWeight.Bold,
+                "${sisa + terjual}\npcs", color = ink, fontSize = 12.sp, fontWeight = FontWeight.Bold,
                 textAlign = TextAlign.Center
             )
         }

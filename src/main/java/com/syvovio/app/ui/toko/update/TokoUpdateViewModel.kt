@@ -51,6 +51,8 @@ class TokoUpdateViewModel(
 
     fun selectProduct(id: Long, currentSisa: Int) {
         selectedProductId = id
+        // The previous product's counts are cleared, so they can't be sent for this one.
+        terjual = "0"; retur = "0"; kadaluarsa = "0"
         // Prefills opname with the recorded remaining stock, so it can be edited rather than typed
         // from scratch.
         opname = currentSisa.toString()

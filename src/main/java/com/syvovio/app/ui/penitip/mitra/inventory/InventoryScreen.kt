@@ -6,6 +6,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -135,14 +136,15 @@ fun InventoryScreen(container: AppContainer, onBack: () -> Unit) {
 }
 
 @Composable
-private fun ProdukList(
+private fun ColumnScope.ProdukList(
     products: List<com.syvovio.app.data.local.entity.ProductEntity>,
     onAdd: () -> Unit,
     onEdit: (com.syvovio.app.data.local.entity.ProductEntity) -> Unit,
     onDelete: (com.syvovio.app.data.local.entity.ProductEntity) -> Unit,
 ) {
     SectionLabel("${products.size} produk terdaftar", "total stok")
-    LazyColumn {
+    // Weighted so a long list scrolls above the add button instead of pushing it off screen.
+    LazyColumn(Modifier.weight(1f, fill = false)) {
         // Product ids must be unique in the list, since duplicate keys make LazyColumn throw.
         items(products.size, key = { products[it].id }) { ProdukListItem(products, onEdit, onDelete)(this, it) }
     }
