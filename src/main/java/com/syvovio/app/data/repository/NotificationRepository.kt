@@ -63,9 +63,7 @@ class NotificationRepository(
             .onEach { notificationDao.clearForStoreAndType(it.id, NotificationType.JADWAL_AMBIL_UANG) }
             .filter { it.piutang > 0L }
             .forEach { store ->
-                notificationDao.clearForStoreAndType(store.id, NotificationType.JADWAL_AMBIL_UANG)
-                // Only stores with piutang above zero get one. Like the stock check, the old one
-                // is cleared first.
+                // Only stores with piutang above zero get one; the old one was cleared above.
                 notificationDao.insert(
                     NotificationEntity(
                         type = NotificationType.JADWAL_AMBIL_UANG,

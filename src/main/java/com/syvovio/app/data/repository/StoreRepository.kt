@@ -114,7 +114,7 @@ class StoreRepository(
 
     private fun String.sha256(): String {
         val digest = MessageDigest.getInstance("SHA-256").digest(toByteArray(Charsets.UTF_8))
-        return digest.joinToString("") { "%02x".format(it) }
+        return digest.toHex()
     }
 
     /** "pbkdf2$<salt>$<hash>" in hex; a new random salt unless the stored one is given. */
