@@ -54,7 +54,7 @@ import com.syvovio.app.ui.components.PaperField
 import com.syvovio.app.ui.components.SmallIconButton
 import com.syvovio.app.ui.components.StatusBadge
 import com.syvovio.app.ui.components.vmFactory
-import com.syvovio.app.ui.icons.K
+import com.syvovio.app.ui.icons.ListIcons
 import com.syvovio.app.ui.theme.inkMute
 import com.syvovio.app.ui.theme.paper
 import com.syvovio.app.ui.theme.paperDim
@@ -106,7 +106,7 @@ fun TitipListScreen(
     val list = model.filtered(summaries)
 
     var showDatePicker by remember { mutableStateOf(false) }
-    var searchOpen by remember { mutableStateOf(false) }
+    var filterPanelOpen by remember { mutableStateOf(false) }
     var moreMenuOpen by remember { mutableStateOf(false) }
     Box(Modifier.fillMaxSize().background(paper)) {
         Column(Modifier.fillMaxSize()) {
@@ -132,20 +132,20 @@ fun TitipListScreen(
                                     onValueChange = { model.searchQuery = it },
                                     placeholder = "Cari pengiriman…",
                                     iconBox = true,
-                                    icon = { Icon(K.search, contentDescription = null, tint = inkMute, modifier = Modifier.size(14.dp)) },
+                                    icon = { Icon(ListIcons.search, contentDescription = null, tint = inkMute, modifier = Modifier.size(14.dp)) },
                                 )
                             }
                             SmallIconButton(
-                                icon = K.notifications,
+                                icon = ListIcons.notifications,
                                 tint = inkMute,
                                 onClick = onOpenNotifications,
                             )
-                            // Despite the icon name, this toggles the filter panel below the
+                            // This toggles the filter panel below the
                             // header. Its tint marks whether the panel is open.
                             SmallIconButton(
-                                icon = K.searchField,
-                                tint = if (searchOpen) primary else inkMute,
-                                onClick = { searchOpen = !searchOpen },
+                                icon = ListIcons.filter,
+                                tint = if (filterPanelOpen) primary else inkMute,
+                                onClick = { filterPanelOpen = !filterPanelOpen },
                             )
                             // The fixed box gives the DropdownMenu an anchor, so the menu opens at
                             // this button rather than at the row.
@@ -163,7 +163,7 @@ fun TitipListScreen(
                                         text = { Text("Refresh", fontWeight = FontWeight.SemiBold) },
                                         leadingIcon = {
                                             Icon(
-                                                K.refresh,
+                                                ListIcons.refresh,
                                                 contentDescription = null,
                                                 tint = inkMute,
                                                 modifier = Modifier.size(18.dp),
@@ -178,7 +178,7 @@ fun TitipListScreen(
                             }
                         }
                         // Filter panel
-                        if (searchOpen) {
+                        if (filterPanelOpen) {
                             Spacer(Modifier.height(12.dp))
                             TitipFilterPanel(
                                 model = model,

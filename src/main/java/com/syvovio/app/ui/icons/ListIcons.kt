@@ -8,9 +8,9 @@ import androidx.compose.material.icons.filled.Search
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /** The icons the list screens name by role. */
-object K {
+object ListIcons {
     val search: ImageVector get() = Icons.Filled.Search
     val notifications: ImageVector get() = Icons.Filled.Notifications
-    val searchField: ImageVector get() = Icons.Filled.FilterList
+    val filter: ImageVector get() = Icons.Filled.FilterList
     val refresh: ImageVector get() = Icons.Filled.Refresh
 }
