@@ -52,8 +52,5 @@ class AppContainer(context: Context) {
     val notificationRepository = NotificationRepository(
         database.notificationDao(), database.storeStockDao(), database.storeDao()
     )
-    /**
-     * This is the raw DAO, not a repository wrapper; callers use the DAO methods directly.
-     */
-    val activityLogRepository = database.activityLogDao()
+    val activityLogDao = database.activityLogDao()
 }

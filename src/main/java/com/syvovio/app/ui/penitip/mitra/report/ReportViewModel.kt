@@ -21,7 +21,7 @@ class ReportViewModel(private val container: AppContainer) : ViewModel() {
      * collector leaves, so a quick rotation keeps the flows running.
      */
     val uiState: StateFlow<ReportUiState> = combine(
-        container.activityLogRepository.observeAll(),
+        container.activityLogDao.observeAll(),
         container.database.storeStockDao().observeAll(),
         container.database.productDao().observeAll(),
         container.storeRepository.observeAll(),
