@@ -193,7 +193,7 @@ class CollectionRepository(
 
         // 5. Audit log.
         val storeName = storeDao.getById(storeId)?.name ?: "Toko"
-        // Finalize and cancel both log under PENCAIRAN_PIUTANG and are told apart only by judul.
+        // Finalize and cancel both log under PENCAIRAN_PIUTANG and are told apart only by title.
         activityLogDao.insert(
             ActivityLogEntity(
                 type = ActivityType.PENCAIRAN_PIUTANG,

@@ -16,7 +16,7 @@ internal fun AnimatedContentScope.AppNavGraphTitipQr(
         // If the arguments are missing, the id falls back to 0L and share falls back to false.
         val cid = backStackEntry.arguments?.getLong("consignmentId") ?: 0L
         val share = backStackEntry.arguments?.getBoolean("share") ?: false
-        // onDone returns to penitip/titip and keeps it. Every screen above it, including this one,
+        // onBack returns to penitip/titip and keeps it. Every screen above it, including this one,
         // is removed.
         TitipQrScreen(container = container, consignmentId = cid, autoShareOnOpen = share, onBack = {
             nav.popBackStack("penitip/titip", inclusive = false)

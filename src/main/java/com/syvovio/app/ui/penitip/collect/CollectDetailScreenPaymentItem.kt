@@ -33,7 +33,7 @@ internal class CollectDetailScreenPaymentItem(
     private val photoPicker: ActivityResultLauncher<String>,
 ) {
     @Composable
-    operator fun invoke(item: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         SectionLabel("Metode Pembayaran")
         MethodToggle(vm.method, { vm.method = it })
         Spacer(Modifier.height(10.dp))

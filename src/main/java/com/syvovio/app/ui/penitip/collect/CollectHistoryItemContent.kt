@@ -16,19 +16,19 @@ class CollectHistoryItemContent(private val items: List<CollectionItemDetail>) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         // Throws if index is outside items.
-        val it = items[index]
+        val item = items[index]
         // The tarik step shows only when qtyTarik is above zero; zero or negative drops it, e.g.
         // "tercatat 10 → aktual 10 · terjual 4".
-        val terima = if (it.qtyTarik > 0) {
-            "tercatat ${it.tercatat} → tarik ${it.qtyTarik} → aktual ${it.aktual} · terjual ${it.terjual}"
+        val terima = if (item.qtyTarik > 0) {
+            "tercatat ${item.tercatat} → tarik ${item.qtyTarik} → aktual ${item.aktual} · terjual ${item.terjual}"
         } else {
-            "tercatat ${it.tercatat} → aktual ${it.aktual} · terjual ${it.terjual}"
+            "tercatat ${item.tercatat} → aktual ${item.aktual} · terjual ${item.terjual}"
         }
         ListRow(
-            title = "${it.icon} ${it.productName}",
+            title = "${item.icon} ${item.productName}",
             subtitle = terima,
             modifier = Modifier.padding(bottom = 8.dp),
-            trailing = { Text(Formatters.rupiah(it.subtotal), color = ink, fontSize = 12.sp) },
+            trailing = { Text(Formatters.rupiah(item.subtotal), color = ink, fontSize = 12.sp) },
         )
     }
 }

@@ -37,10 +37,10 @@ internal fun LazyItemScope.CollectListHeaderItem(
     Box {
                 // Recomputed on each recomposition from the current store list, so the summary
                 // follows any change to the stores.
-                val selS = model.filterSummary(stores.value)
+                val filterSummary = model.filterSummary(stores.value)
                 ListHeaderBar(
                     "Collect",
-                    selS,
+                    filterSummary,
                     { model.filterOpen = !model.filterOpen },
                     { searchOpen.value = !searchOpen.value },
                     { model.sortAscending = !model.sortAscending },

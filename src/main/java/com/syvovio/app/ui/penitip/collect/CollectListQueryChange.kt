@@ -9,5 +9,5 @@ internal class CollectListQueryChange(
     /**
      * Stores every edit as it arrives, with no trimming or filtering.
      */
-    override fun invoke(it: String) = setQuery(queryState, it)
+    override fun invoke(query: String) = setQuery(queryState, query)
 }

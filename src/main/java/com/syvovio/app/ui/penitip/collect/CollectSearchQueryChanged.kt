@@ -1,8 +1,8 @@
 package com.syvovio.app.ui.penitip.collect
 
 class CollectSearchQueryChanged(private val vm: CollectListViewModel) : (String) -> Unit {
-    override fun invoke(v: String) {
+    override fun invoke(query: String) {
         // Stores the text exactly as given, untrimmed, on every change.
-        vm.searchQuery = v
+        vm.searchQuery = query
     }
 }

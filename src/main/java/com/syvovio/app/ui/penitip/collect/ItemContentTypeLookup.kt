@@ -9,7 +9,7 @@ private class ItemContentTypeLookup(
     val contentType: (CollectionSummary) -> Any?,
     val items: List<CollectionSummary>
 ) : Function1<Int, Any?> {
-    override fun invoke(p1: Int): Any? {
-        return contentType(items[p1])
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
     }
 }

@@ -9,7 +9,7 @@ private class ItemKeyLookup(
     val key: (CollectionSummary) -> Any,
     val items: List<CollectionSummary>
 ) : Function1<Int, Any> {
-    override fun invoke(p1: Int): Any {
-        return key(items[p1])
+    override fun invoke(index: Int): Any {
+        return key(items[index])
     }
 }

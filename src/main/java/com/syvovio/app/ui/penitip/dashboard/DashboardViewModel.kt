@@ -31,7 +31,7 @@ class DashboardViewModel(private val container: AppContainer) : ViewModel() {
         val priceById = products.associate { it.id to it.price }
         val productNameById = products.associate { it.id to it.name }
         val storeNameById = stores.associate { it.id to it.name }
-        val saved = stocks.sumOf { it.dititip }
+        val consigned = stocks.sumOf { it.dititip }
         val sold = stocks.sumOf { it.terjual }
         val recorded = stocks.sumOf { it.tercatat }
         // Products missing from the product list are priced at 0, so they add units but no value.
@@ -55,7 +55,7 @@ class DashboardViewModel(private val container: AppContainer) : ViewModel() {
         val cal = Calendar.getInstance()
         // Oldest day first, today last, giving exactly seven bars even when a day has no
         // collections.
-        val dailyVisits = (6 downTo 0).map { daysAgo ->
+        val dailyCollections = (6 downTo 0).map { daysAgo ->
             val day = (cal.clone() as Calendar).apply { add(Calendar.DAY_OF_YEAR, -daysAgo) }
             val value = collections.filter { Formatters.isSameDay(it.tanggal, day.timeInMillis) }.sumOf { it.totalAmount }
             ChartBar(dayFormat.format(Date(day.timeInMillis)), value)
@@ -70,7 +70,7 @@ class DashboardViewModel(private val container: AppContainer) : ViewModel() {
         }.filter { it.value > 0 }.sortedByDescending { it.value }.take(5)
 
         DashboardUiState(
-            totalDititip = saved,
+            totalDititip = consigned,
             totalTerjual = sold,
             totalSisa = recorded,
             omzet = sales,
@@ -78,7 +78,7 @@ class DashboardViewModel(private val container: AppContainer) : ViewModel() {
             stores = rows,
             unreadNotif = unread,
             omzetPerToko = storeSales,
-            omzetTren7Hari = dailyVisits,
+            omzetTren7Hari = dailyCollections,
             produkTerlaris = productMixBars,
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), DashboardUiState())

@@ -5,5 +5,5 @@ package com.syvovio.app.ui.penitip.titip
  */
 object ItemsDefaultContentType : Function1<Any?, Nothing?> {
 
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

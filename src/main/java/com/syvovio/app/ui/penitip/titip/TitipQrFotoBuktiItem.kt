@@ -11,7 +11,7 @@ import com.syvovio.app.ui.components.SectionLabel
 
 /** Foto bukti section. */
 @Composable
-internal fun ConsignmentSummary(consignment: ConsignmentEntity) {
+internal fun FotoBuktiSection(consignment: ConsignmentEntity) {
     run {
         SectionLabel("Bukti Foto")
               // With no photo URIs, a placeholder row replaces the grid, so the section always

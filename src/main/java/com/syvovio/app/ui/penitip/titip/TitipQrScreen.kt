@@ -131,7 +131,7 @@ fun TitipQrScreen(
     // Per-item qty aktual inputs (editable only) — initial from persisted qtyAktual
     val qtyAktualInputs = remember(ui.items) {
         mutableStateMapOf<Long, String>().apply {
-            for (it in ui.items) put(it.itemId, (it.qtyAktual ?: it.qtyKirim).toString())
+            for (item in ui.items) put(item.itemId, (item.qtyAktual ?: item.qtyKirim).toString())
         }
     }
 
@@ -160,7 +160,7 @@ fun TitipQrScreen(
                     { qtyAktualInputs[item.itemId] = it },
                 )
             }
-            item { ConsignmentSummary(c) }
+            item { FotoBuktiSection(c) }
             // The whole input map is passed so the actions can read the typed actual quantities,
             // not only the saved ones.
             item { TitipQrActions(isManualEditing, status, hasMismatch, onBack, vm, qtyAktualInputs) { printSheetOpen = true } }

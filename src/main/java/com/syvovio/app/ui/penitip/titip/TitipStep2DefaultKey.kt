@@ -5,5 +5,5 @@ object TitipStep2DefaultKey : (Any?) -> Nothing? {
     /**
      * The argument is ignored, so every item gets the same null.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

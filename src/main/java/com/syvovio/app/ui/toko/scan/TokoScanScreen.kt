@@ -68,9 +68,9 @@ fun TokoScanScreen(container: AppContainer, storeId: Long?) {
 
         // With nothing scanned, this falls back to a null header and no items, which selects the
         // scan branch below.
-        val (con, items) = vm.scanned ?: (null to emptyList<ConsignmentItemDetail>())
-        if (con != null) {
-            SectionLabel("Titipan Terdeteksi", con.no)
+        val (consignment, items) = vm.scanned ?: (null to emptyList<ConsignmentItemDetail>())
+        if (consignment != null) {
+            SectionLabel("Titipan Terdeteksi", consignment.no)
             // Until a row is edited, the received quantity shown defaults to the quantity sent
             // (qtyKirim).
             items.forEach { item ->

@@ -27,12 +27,12 @@ class TokoFormViewModel(
     init {
         if (editingId != null) {
             viewModelScope.launch {
-                storeRepository.getById(editingId)?.let { finished ->
-                    name = finished.name
-                    alamat = finished.alamat
-                    email = finished.email
-                    accountEnabled = finished.hasAccount
-                    isActive = finished.isActive
+                storeRepository.getById(editingId)?.let { store ->
+                    name = store.name
+                    alamat = store.alamat
+                    email = store.email
+                    accountEnabled = store.hasAccount
+                    isActive = store.isActive
                 }
                 // Set outside the let, so a missing store still ends loading, with the fields left
                 // at their defaults.
