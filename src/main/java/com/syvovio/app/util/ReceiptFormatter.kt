@@ -126,7 +126,7 @@ object ReceiptFormatter {
         buf.escRule(width)
 
         items.forEach { item ->
-            for (line in escWrap(width, item.productName.toString())) buf.escLine(line)
+            for (line in escWrap(width, item.productName)) buf.escLine(line)
             // The tarik segment appears only when qtyTarik is positive.
             val tarik = if (item.qtyTarik > 0) " tarik ${item.qtyTarik}," else ""
             buf.escTwoCol(width, "  ${item.tercatat}->${item.aktual}$tarik terjual ${item.terjual}",

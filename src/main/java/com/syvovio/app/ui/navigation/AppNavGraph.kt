@@ -89,7 +89,7 @@ fun AppNavGraph(container: AppContainer) {
         val context = LocalContext.current
         // This is read once and remembered, so finishing onboarding does not change the start
         // destination. The move to role_select happens through onDone instead.
-        val onboardingDone = androidx.compose.runtime.remember { OnboardingPrefs.isDone(context) }
+        val onboardingDone = remember { OnboardingPrefs.isDone(context) }
         val startDestination = if (onboardingDone) "role_select" else "onboarding"
         NavHost(
             navController = nav,

@@ -260,7 +260,7 @@ private fun StepQtyAktual(model: CollectDetailViewModel, onBack: () -> Unit, onN
  */
 @Composable
 private fun StepRingkasan(model: CollectDetailViewModel, total: Long, onPrev: () -> Unit, onNext: () -> Unit) {
-    androidx.compose.foundation.lazy.LazyColumn(Modifier.fillMaxSize().padding(horizontal = 20.dp)) {
+    LazyColumn(Modifier.fillMaxSize().padding(horizontal = 20.dp)) {
         item {
             StepRingkasanSectionLabel(model)(this)
         }
@@ -288,8 +288,8 @@ internal fun RingkasanStat(label: String, value: String, valueColor: Color = ink
 }
 
 @Composable
-private fun StepPembayaran(model: CollectDetailViewModel, total: Long, photoPicker: androidx.activity.result.ActivityResultLauncher<String>, onPrev: () -> Unit, onConfirm: () -> Unit) {
-    androidx.compose.foundation.lazy.LazyColumn(Modifier.fillMaxSize().padding(horizontal = 20.dp)) {
+private fun StepPembayaran(model: CollectDetailViewModel, total: Long, photoPicker: ActivityResultLauncher<String>, onPrev: () -> Unit, onConfirm: () -> Unit) {
+    LazyColumn(Modifier.fillMaxSize().padding(horizontal = 20.dp)) {
         item {
             CollectDetailScreenPaymentItem(model, total, onConfirm, onPrev, photoPicker)(this)
         }
@@ -415,7 +415,7 @@ private fun ReceiptPreview(
         Text("Toko    : ${summary.storeName}", fontFamily = monoNumbers, fontSize = 11.sp, color = ink)
         Text("Tanggal : ${Formatters.dateTime(summary.tanggal)}", fontFamily = monoNumbers, fontSize = 11.sp, color = ink)
         Divider(color = lineColor, modifier = Modifier.padding(vertical = 8.dp))
-        items.forEach { it ->
+        items.forEach {
             Text(it.productName, fontFamily = monoNumbers, fontSize = 11.sp, color = ink)
             Row(
                 modifier = Modifier.fillMaxWidth(),

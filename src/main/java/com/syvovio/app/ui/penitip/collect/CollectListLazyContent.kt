@@ -15,13 +15,11 @@ internal class CollectListLazyContent(
     override fun invoke(scope: LazyListScope) {
         val storeItem =
             CollectListStoreItem(results, onOpenDetail, manualPickerOpenState)
-        val contentType =
-            CollectListNullContentType
         // Store rows are keyed by store id and all share one content type.
         scope.items(
             results.size,
             CollectListItemKeyAt(CollectListStoreIdKey, results),
-            CollectListItemContentTypeAt(contentType, results),
+            CollectListItemContentTypeAt(CollectListNullContentType, results),
         ) { storeItem(this, it) }
         // When there are no results, one unkeyed extra item is added so the list is not blank.
         if (results.isEmpty()) {

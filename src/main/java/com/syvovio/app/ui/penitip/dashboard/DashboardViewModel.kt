@@ -36,7 +36,6 @@ class DashboardViewModel(private val container: AppContainer) : ViewModel() {
         val recorded = stocks.sumOf { it.tercatat }
         // Products missing from the product list are priced at 0, so they add units but no value.
         val sales = stocks.sumOf { it.terjual * (priceById[it.productId] ?: 0L) }
-        val nilai = stocks.sumOf { it.tercatat * (priceById[it.productId] ?: 0L) }
         // Summary totals above include stocks of inactive stores; only the rows skip them.
         val rows = stores.filter { it.isActive }.map { store -> buildRow(store, stocks, priceById) }
 
@@ -94,8 +93,6 @@ class DashboardViewModel(private val container: AppContainer) : ViewModel() {
     ): DashboardStoreRow {
         val storeStocks = stocks.filter { it.storeId == store.id }
         val tercatat = storeStocks.sumOf { it.tercatat }
-        // Widened to Long before multiplying so large quantities times price do not overflow Int.
-        val nilai = storeStocks.sumOf { it.tercatat.toLong() * (priceById[it.productId] ?: 0L) }
         // Takes the first number before "hari" in the label, so "7 hari lalu" gives 7; a label
         // without that pattern gives 0 and never counts as stale.
         val daysSince = Regex("""(\d+)\s*hari""").find(store.lastUpdateLabel)?.groupValues?.get(1)?.toIntOrNull() ?: 0

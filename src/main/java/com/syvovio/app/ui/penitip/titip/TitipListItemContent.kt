@@ -35,7 +35,6 @@ internal class TitipListItemContent(
     ) {
     @Composable
     fun Content() {
-        val vm2 = vm
         // The more menu shares the Box with the header, so it is laid over it rather than placed
         // below.
         Box {
@@ -43,10 +42,10 @@ internal class TitipListItemContent(
             // a panel the other opened.
             ListHeaderBar(
                 title = "Titip Barang",
-                filterSummary = vm2.filterSummary(stores.value),
-                onSummaryClick = { vm2.filterOpen = !vm2.filterOpen },
+                filterSummary = vm.filterSummary(stores.value),
+                onSummaryClick = { vm.filterOpen = !vm.filterOpen },
                 onToggleSearch = { searchOpen.value = !searchOpen.value },
-                onToggleFilter = { vm2.filterOpen = !vm2.filterOpen },
+                onToggleFilter = { vm.filterOpen = !vm.filterOpen },
                 onMoreClick = { moreMenuOpen.value = true },
                 unreadNotifications = unread.value,
                 onOpenNotifications = onOpenNotifications
@@ -54,8 +53,8 @@ internal class TitipListItemContent(
             ListMoreMenu(
                 expanded = moreMenuOpen.value,
                 onDismiss = { moreMenuOpen.value = false },
-                hasActiveFilters = vm2.activeFilterCount > 0,
-                onResetFilter = { vm2.resetFilters() }
+                hasActiveFilters = vm.activeFilterCount > 0,
+                onResetFilter = { vm.resetFilters() }
             )
         }
 
@@ -63,8 +62,8 @@ internal class TitipListItemContent(
         // closed.
         if (searchOpen.value) {
             OutlinedTextField(
-                value = vm2.searchQuery,
-                onValueChange = { vm2.searchQuery = it },
+                value = vm.searchQuery,
+                onValueChange = { vm.searchQuery = it },
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(bottom = 10.dp),
@@ -73,10 +72,10 @@ internal class TitipListItemContent(
             )
         }
 
-        if (vm2.filterOpen) {
+        if (vm.filterOpen) {
             // The panel only raises showDatePicker; the caller renders the picker.
             TitipFilterPanel(
-                model = vm2,
+                model = vm,
                 stores = stores.value,
                 products = products.value,
                 onPickDate = { showDatePicker.value = true }
@@ -87,8 +86,8 @@ internal class TitipListItemContent(
         // The count uses filtered, so 3 matches out of 10 shows "3 Transaksi".
         ListCountBar(
             countLabel = "${filtered.size} Transaksi",
-            ascending = vm2.sortAscending,
-            onToggleSort = { vm2.sortAscending = !vm2.sortAscending },
+            ascending = vm.sortAscending,
+            onToggleSort = { vm.sortAscending = !vm.sortAscending },
             modifier = Modifier.padding(bottom = 10.dp)
         )
     }

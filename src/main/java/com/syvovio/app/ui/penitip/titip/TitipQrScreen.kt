@@ -171,7 +171,7 @@ fun TitipQrScreen(
     if (vm.shareSheetOpen.value) {
         // The message is rebuilt only when ui.items changes. Other values it reads are captured
         // from the first build while the sheet stays open.
-        val text = androidx.compose.runtime.remember(ui.items) {
+        val text = remember(ui.items) {
             WhatsAppShare.buildMessage(c.no, ui.storeName, Formatters.date(c.tanggal), ui.items, c.qrCode)
         }
         ModalBottomSheet(onDismissRequest = { vm.closeShareSheet() }) {
@@ -197,7 +197,7 @@ fun TitipQrScreen(
     // Cetak Struk Titip — cetak / bagikan
     if (printSheetOpen) {
         // Net quantity: qtyTarik plus the difference between actual and sent quantity
-        val receiptItems = androidx.compose.runtime.remember(ui.items) {
+        val receiptItems = remember(ui.items) {
             ui.items.map { item ->
                 val stAktual = item.qtyAktual ?: item.qtyKirim
                 // Worked example: sent 10, reported 8 and withdrawn 2 gives 2 + (8 − 10) = 0. An

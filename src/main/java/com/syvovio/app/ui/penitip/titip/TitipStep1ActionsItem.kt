@@ -48,7 +48,7 @@ internal class TitipStep1ActionsItem(
 
     /**
      * Draws the whole trailing block as one lazy item, so it recomposes as one unit whenever any
-     * of vm.tanggalMillis, vm.photoUris or vm.isValid() changes.
+     * of vm.tanggalMillis, vm.photoUris or vm.isValid changes.
      */
     @Composable
     operator fun invoke(scope: LazyItemScope) {
@@ -62,7 +62,6 @@ internal class TitipStep1ActionsItem(
             color = inkSoft,
             style = MaterialTheme.typography.labelSmall,
         )
-        val onShowDatePicker = onShowDatePicker
         Box(
             modifier = Modifier
                 .padding(top = 6.dp, bottom = 14.dp)
@@ -85,10 +84,6 @@ internal class TitipStep1ActionsItem(
             modifier = Modifier.padding(bottom = 6.dp),
         )
         // Ambil Foto (camera) + Lampirkan (gallery).
-        val context = context
-        val onPendingCameraUri = onPendingCameraUri
-        val cameraLauncher = cameraLauncher
-        val galleryLauncher = galleryLauncher
         // The camera launcher's input is a Uri, so takePhotoAction also gets context and
         // onPendingCameraUri; the gallery launcher's input is a String instead.
         val onTakePhoto = takePhotoAction(context = context, onPendingCameraUri = onPendingCameraUri, cameraLauncher = cameraLauncher)
@@ -125,7 +120,7 @@ internal class TitipStep1ActionsItem(
             PhotoThumbGrid(uris = vm.photoUris, onRemove = removePhotoAction(vm = vm))
         }
         Spacer(Modifier.height(16.dp))
-        // Stays disabled until vm.isValid() returns true, so onNext is only reachable with a valid
+        // Stays disabled until vm.isValid is true, so onNext is only reachable with a valid
         // form.
         PrimaryButton(
             text = "Lanjut ke Ringkasan",

@@ -15,8 +15,7 @@ class TitipStep1ItemContent(
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val line = items[index]
         // Initial stock is looked up by productId alone, while final stock gets the whole line.
-        val qty = line.productId
-        val stokAwal = vm.stokAwalFor(qty)
+        val stokAwal = vm.stokAwalFor(line.productId)
         val stokAkhir = vm.stokAkhirFor(line)
         // The last remaining line cannot be deleted, so step 1 always has at least one line.
         val canDelete = vm.lines.size > 1
