@@ -13,7 +13,7 @@ import com.syvovio.app.ui.theme.ink
  */
 object ComposableSingletonsNotificationScreen {
     // Back-arrow icon shared by the notification screen's top bar.
-    internal val lambda_1: @Composable () -> Unit = composableLambdaInstance(
+    internal val backIcon: @Composable () -> Unit = composableLambdaInstance(
         -1200366507,
         false,
         @Composable {

@@ -69,7 +69,7 @@ fun NotificationScreen(
 
     Column(Modifier.fillMaxSize().background(paper)) {
         Row(Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onBack, content = ComposableSingletonsNotificationScreen.lambda_1)
+            IconButton(onClick = onBack, content = ComposableSingletonsNotificationScreen.backIcon)
             Spacer(Modifier.width(4.dp))
             Column { Eyebrow("Notifikasi"); Text("Pemberitahuan", style = MaterialTheme.typography.titleLarge, color = ink) }
         }

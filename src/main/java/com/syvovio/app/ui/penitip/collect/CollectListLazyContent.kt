@@ -26,7 +26,7 @@ internal class CollectListLazyContent(
             scope.item(
                 null,
                 null,
-                ComposableSingletonsCollectListScreenKt.lambda6,
+                ComposableSingletonsCollectListScreenKt.noStoreFoundItem,
             )
         }
     }

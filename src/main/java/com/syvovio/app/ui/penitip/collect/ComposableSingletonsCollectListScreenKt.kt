@@ -13,7 +13,7 @@ internal object ComposableSingletonsCollectListScreenKt {
     /**
      * The manual picker's row when no store matches the query.
      */
-    val lambda6: @Composable LazyItemScope.() -> Unit = {
+    val noStoreFoundItem: @Composable LazyItemScope.() -> Unit = {
         Text("Toko tidak ditemukan.", color = inkMute, fontSize = 12.sp, modifier = Modifier.padding(vertical = 12.dp))
     }
 }

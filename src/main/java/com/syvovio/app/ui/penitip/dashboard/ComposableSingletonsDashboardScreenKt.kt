@@ -8,6 +8,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /** 20dp vertical spacer item for the dashboard list. */
-internal val lambda1: @Composable (LazyItemScope.() -> Unit) = {
+internal val spacerItem: @Composable (LazyItemScope.() -> Unit) = {
     Spacer(Modifier.height(20.dp))
 }

@@ -9,7 +9,7 @@ object ComposableSingletonsMitraMenuScreen {
     /**
      * One shared instance of the "›" label, reused wherever this lambda is referenced.
      */
-    internal val `lambda-1`: @Composable () -> Unit = @Composable {
+    internal val chevron: @Composable () -> Unit = @Composable {
         Text("›", color = inkSoft, fontSize = 15.sp)
     }
 }

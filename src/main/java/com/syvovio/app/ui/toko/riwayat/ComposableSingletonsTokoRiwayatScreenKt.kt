@@ -14,14 +14,14 @@ import com.syvovio.app.ui.components.ScreenTitle
 object ComposableSingletonsTokoRiwayatScreenKt {
 
     /** Header item: top spacing, eyebrow and screen title. */
-    internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+    internal val headerItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(16.dp))
         Eyebrow("Proses 07 \u00b7 Toko")
         ScreenTitle("Riwayat Toko")
     }
 
     /** Trailing spacer item. */
-    internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
+    internal val bottomSpacerItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(24.dp))
     }
 }

@@ -13,6 +13,6 @@ import com.syvovio.app.ui.components.StatusBadge
  * Held as top-level vals, so every use shares one lambda instance instead of creating a new one on
  * each recomposition.
  */
-val lambda1: @Composable LazyItemScope.() -> Unit = @Composable { Spacer(Modifier.height(24.dp)) }
-val lambda2: @Composable () -> Unit = @Composable { StatusBadge("↑ terlaris", BadgeTone.GREEN) }
-val lambda3: @Composable () -> Unit = @Composable { StatusBadge("evaluasi", BadgeTone.STAMP) }
+val bottomSpacerItem: @Composable LazyItemScope.() -> Unit = @Composable { Spacer(Modifier.height(24.dp)) }
+val terlarisBadge: @Composable () -> Unit = @Composable { StatusBadge("↑ terlaris", BadgeTone.GREEN) }
+val evaluasiBadge: @Composable () -> Unit = @Composable { StatusBadge("evaluasi", BadgeTone.STAMP) }
